@@ -1,0 +1,27 @@
+package com.tortemex.pollutionreport.activity;
+
+import android.support.v4.view.cc;
+
+class ImagePageChangeListener implements cc {
+
+    final ImageShowActivity activity;
+
+    ImagePageChangeListener(ImageShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int i, float v, int i1) {
+    }
+
+    @Override
+    public void a(int i) {
+        // Positions are 0-based, so i = 0 with total 5 shows "1/5".
+        this.activity.positionText.setText((i + 1) + "/"
+                + this.activity.total);
+    }
+
+    @Override
+    public void b(int i) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.tortemex.pollutionreport.activity;
+
+import android.support.v4.view.cc;
+
+class MainPageChangeListener implements cc {
+
+    final MainActivity activity;
+
+    MainPageChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+                               int positionOffsetPixels) {
+        // Moves the tab indicator with the pager: margin = (position + offset) × currentTab. For
+        // example, 1.5 × 240 = 360 px.
+        this.activity.tabLineParams.leftMargin = (int) (position
+                * this.activity.currentTab + positionOffset
+                * this.activity.currentTab);
+        this.activity.tabLine.setLayoutParams(this.activity.tabLineParams);
+    }
+
+    @Override
+    public void a(int position) {
+    }
+
+    @Override
+    public void b(int state) {
+    }
+}

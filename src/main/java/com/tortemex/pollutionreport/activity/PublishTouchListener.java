@@ -1,0 +1,18 @@
+package com.tortemex.pollutionreport.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PublishTouchListener implements View.OnTouchListener {
+    final PublishActivity activity;
+
+    PublishTouchListener(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 2 is ACTION_MOVE; consuming it blocks drags while other actions pass on.
+        return event.getAction() == 2;
+    }
+}

@@ -1,0 +1,45 @@
+package com.tortemex.pollutionreport.activity;
+
+import com.tortemex.pollutionreport.callback.MapCallback;
+import com.tortemex.pollutionreport.callback.ResultStatus;
+import com.tortemex.pollutionreport.report.AppPreferences;
+import com.tortemex.pollutionreport.api.DeviceUtils;
+
+import java.util.HashMap;
+
+/**
+ * After a successful support request, shows the count plus one and records the support in
+ * preferences.
+ */
+class SupportCallback implements MapCallback {
+
+    final DetailActivity activity;
+
+    final String supportCount;
+
+    SupportCallback(DetailActivity activity, String supportCount) {
+        this.activity = activity;
+        this.supportCount = supportCount;
+    }
+
+    @Override
+    public void onResult(HashMap map, ResultStatus status) {
+        if (status == ResultStatus.SUCCESS && map != null) {
+            String tempCount = this.supportCount;
+            // Uses the count captured when the request was made. For example, "5" shows as "支持
+            // (6)". A non-numeric count throws NumberFormatException.
+            this.activity.supportText.setText("支持 ("
+                    + (Integer.parseInt(tempCount) + 1) + ")");
+            // Saves the report id, the report guid and the device id together.
+            AppPreferences.saveSupportData(this.activity.context,
+                    this.activity.report.getReportId(),
+                    this.activity.report.getGuid(),
+                    DeviceUtils.getDeviceId2(this.activity.context));
+
+        }
+    }
+
+    @Override
+    public void onError(HashMap map, ResultStatus status) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.tortemex.pollutionreport.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+
+/**
+ * Pages come from a fixed list of fragments, and the page count equals the list size.
+ */
+public class FragmentListAdapter extends android.support.v4.app.s {
+	private ArrayList fragments;
+
+	public FragmentListAdapter(FragmentManager fm,ArrayList fragments) {  
+        super(fm);   
+        this.fragments = fragments;  
+	}  
+	
+	@Override
+	public Fragment a(int position) {
+		return (Fragment)fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.tortemex.pollutionreport.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Caches the single name view of a text row so it is looked up once.
+ */
+class ReportTextHolder{
+	final ReportDetailAdapter owner;
+	TextView name;
+	
+	ReportTextHolder(ReportDetailAdapter owner){
+		this.owner=owner;
+	}
+}

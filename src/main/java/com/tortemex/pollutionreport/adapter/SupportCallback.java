@@ -1,0 +1,40 @@
+package com.tortemex.pollutionreport.adapter;
+
+import com.tortemex.pollutionreport.api.DeviceUtils;
+import com.tortemex.pollutionreport.callback.MapCallback;
+import com.tortemex.pollutionreport.callback.ResultStatus;
+import com.tortemex.pollutionreport.report.AppPreferences;
+
+import java.util.HashMap;
+
+/**
+ * Handles the add-favorite reply. onError leaves the view and the stored record unchanged.
+ */
+class SupportCallback implements MapCallback {
+	final SupportClickListener clickHandler;
+	/**
+	 * Holds the support count from before the click, not a list position.
+	 */
+	final int position;
+	SupportCallback(SupportClickListener clickHandler,int position){
+		this.clickHandler=clickHandler;
+		this.position=position;
+	}
+	@Override
+	public void onError(HashMap result, ResultStatus code) {}
+
+	@Override
+	public void onResult(HashMap result, ResultStatus code) {
+		if(code==ResultStatus.SUCCESS){
+			if(result!=null){
+				// Shows the pre-click count plus one, e.g. 7 becomes 8.
+				clickHandler.holder.supportCount.setText(""+(position+1));
+				//点赞成功，保存点赞记录
+				AppPreferences.saveSupported(clickHandler.holder.adapter.context, 
+						clickHandler.model.getReportId(),clickHandler.model.getGuid(),
+						DeviceUtils.getDeviceId2(clickHandler.holder.adapter.context));
+			}
+		}
+	}
+
+}

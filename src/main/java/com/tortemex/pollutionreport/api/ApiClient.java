@@ -1,0 +1,213 @@
+package com.tortemex.pollutionreport.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.a.k;
+import com.tortemex.pollutionreport.callback.JsonCallback;
+import com.tortemex.pollutionreport.callback.MapCallback;
+import com.tortemex.pollutionreport.model.GetRidModel;
+import com.tortemex.pollutionreport.model.PublishCommentModel;
+import com.tortemex.pollutionreport.model.UgcData;
+import com.tortemex.transmission.UploadLauncher;
+import com.tortemex.transmission.result.ResultListener;
+import com.tortemex.transmission.task.UploadTask;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+/**
+ * api 请求客户端
+ */
+public class ApiClient {
+
+    private static final AsyncHttpClient client;
+
+    private static String baseUrl = "http://report.example";
+    public static String deviceUrl = baseUrl + "/index.php/api/device";
+    public static String reportListUrl = baseUrl + "/index.php/api/reportlist";
+    public static String coordinateUrl = baseUrl + "/index.php/api/coordinate";
+    public static String countUrl = baseUrl + "/index.php/api/count";
+    public static String reportUrl = baseUrl + "/index.php/api/report";
+
+    private static String commentPostUrl = "http://comment.example/wappost";
+    private static String commentGetUrl = "http://comment.example/geti?";
+
+
+    public static String loginUrl = baseUrl + "/index.php/api/login";
+    public static String favUrl = baseUrl + "/index.php/api/fav";
+    public static String myListUrl = baseUrl + "/index.php/api/mylist";
+    public static String newUrl = baseUrl + "/index.php/api/new";
+    public static String hotUrl = baseUrl + "/hot/android.html";
+    public static String myCountUrl = baseUrl + "/index.php/api/mycount";
+
+
+    static {
+        client = new AsyncHttpClient();
+        client.a(20 * 1000);
+        client.b(20 * 1000);
+    }
+
+    public static void switchToTestServer() {
+        baseUrl = "http://172.30.205.18:8011";
+        deviceUrl = baseUrl + "/index.php/api/device";
+        reportListUrl = baseUrl + "/index.php/api/reportlist";
+        coordinateUrl = baseUrl + "/index.php/api/coordinate";
+        countUrl = baseUrl + "/index.php/api/count";
+        reportUrl = baseUrl + "/index.php/api/report";
+
+        loginUrl = baseUrl + "/index.php/api/login";
+        favUrl = baseUrl + "/index.php/api/fav";
+        myListUrl = baseUrl + "/index.php/api/mylist";
+        newUrl = baseUrl + "/index.php/api/new";
+        myCountUrl = baseUrl + "/index.php/api/mycount";
+
+        hotUrl = baseUrl + "/hot/android.html";
+    }
+
+    public static void postRidInfo(Context context, String countUrl_rd, GetRidModel getRidModel, AsyncHttpResponseHandler rdResponseHandler) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("sid", getRidModel.getSid());
+        requestParams.a("utype", getRidModel.getUserType());
+        requestParams.a("pl", getRidModel.getPlatform());
+        requestParams.a("rtype", getRidModel.getResourceType());
+        requestParams.a("title", getRidModel.getTitle());
+        requestParams.a("pid", getRidModel.getPlatformId());
+        requestParams.a("ctype", getRidModel.getCreateType());
+        requestParams.a("rt", getRidModel.getReturnType());
+        new AsyncHttpClient().b(context, countUrl_rd, requestParams, rdResponseHandler);
+    }
+
+    public static void uploadUgcData(Context context, String url, UgcData ugcData, ResultListener resultListener) {
+        String rid = ugcData.getRid();
+        LogUtil.logErrorTag("start rid=", rid);
+        String callbackUrl = ugcData.getCallback();
+        // 去掉目录末尾的一个字符
+        String dir = ugcData.getDir().substring(0, ugcData.getDir().length() - 1);
+        UploadTask task = new UploadTask(url, 2097152L, "huanbao_android", rid, callbackUrl, dir);
+        UploadLauncher launcher = new UploadLauncher();
+        launcher.start(context, task, resultListener);
+    }
+
+    public static void postData(Context context, String url, String data, AsyncHttpResponseHandler handler) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("d", data);
+        new AsyncHttpClient().b(context, url, requestParams, handler);
+    }
+
+    public static void postParams(Context context, String url, RequestParams params, final JsonCallback callback) {
+        client.b(context, url, params, new JsonResponseHandler(callback));
+    }
+
+    public static void reportDevice(Context context) {
+        k gson = new k();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("did", DeviceUtils.getDeviceId2(context));
+        map.put("v", AppInfo.getVersionName(context));
+        map.put("platform", "android");
+        map.put("cid", AppInfo.getChannelId(context));
+        String deviceJson = gson.a(map);
+        LogUtil.logErrorTag("ApiUtils", "======deviceJson=" + deviceJson);
+
+        RequestParams params = new RequestParams();
+        params.a("d", deviceJson);
+        client.b(context, ApiClient.deviceUrl, params, new DeviceResponseHandler());
+    }
+
+    public static void postComment(Context context, PublishCommentModel commentModel, AsyncHttpResponseHandler handler) {
+        RequestParams params = new RequestParams();
+        String documentUrl = null;
+        try {
+            documentUrl = URLEncoder.encode(commentModel.getDocumentUrl(), "UTF-8");
+            LogUtil.logError(documentUrl);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String documentName = "";
+        try {
+            documentName = URLEncoder.encode(commentModel.getDocumentName(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        LogUtil.logError(StringUtils.md5("COMMENT_SKEY_SALT" + documentName + documentUrl));
+        String key = StringUtils.md5("COMMENT_SKEY_SALT" + documentName + documentUrl).substring(2, 8);
+
+        params.a("docUrl", documentUrl);
+        LogUtil.logError(documentUrl);
+
+        params.a("docName", commentModel.getDocumentName());
+        LogUtil.logError(commentModel.getDocumentName());
+
+        params.a("content", commentModel.getCommentContent());
+        LogUtil.logError(commentModel.getCommentContent());
+        params.a("skey", key);
+        commentModel.setSkey(key);
+        LogUtil.logError(key);
+
+        params.a("channelId", commentModel.getChannelId());
+        params.a("ext2", commentModel.getExtension(context));
+        params.a("format", "json");
+        LogUtil.logError(commentModel.getExtension(context));
+
+        LogUtil.logError(commentModel.toString());
+        new AsyncHttpClient().b(context, commentPostUrl, params, handler);
+    }
+
+    public static void getCommentList(Context context, String docRid, int pageNum, AsyncHttpResponseHandler handler) {
+        final String requestReportUrl = "http://report.example/" + docRid;
+        final String mCmtGetUrl = commentGetUrl + requestReportUrl;
+
+        RequestParams params = new RequestParams();
+        String encodedUrl = null;
+        try {
+            encodedUrl = URLEncoder.encode(requestReportUrl, "UTF-8");
+            LogUtil.logError(encodedUrl);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        params.a("docurl", encodedUrl);
+        params.put("p", pageNum);
+        params.a("type", "new");
+        new AsyncHttpClient().a(context, mCmtGetUrl, params, handler);
+    }
+
+
+    public static void login(Context context, String sns, String guid, String pic, String nick, AsyncHttpResponseHandler handler) {
+        k gson = new k();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("sns", sns);
+        map.put("guid", guid);
+        map.put("pic", pic);
+        map.put("nick", nick);
+        map.put("did", DeviceUtils.getDeviceId2(context));
+        String loginJson = gson.a(map);
+        RequestParams params = new RequestParams();
+        params.a("d", loginJson);
+        new AsyncHttpClient().b(context, ApiClient. loginUrl, params, handler);
+    }
+
+    public static void addFavorite(Context context, String rid, String did, final MapCallback callback) {
+           RequestParams params = new RequestParams();
+        params.a("rid", rid);
+        params.a("did", did);
+        client.b(context,favUrl,params,new MapResponseHandler(callback));
+    }
+
+    /**
+     * 检查升级
+     *
+     * @param context  上下文
+     * @param dataJson 请求数据的JSON字符串
+     */
+    public static void checkUpgrade(Context context, String dataJson, AsyncHttpResponseHandler handler) {
+        if (context == null || TextUtils.isEmpty(dataJson) || handler == null) return;
+        LogUtil.logErrorTag("requestUpgrade d", dataJson);
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("d", dataJson);
+        new AsyncHttpClient().b(context, newUrl, requestParams, handler);
+    }
+}

@@ -1,0 +1,44 @@
+package com.tortemex.pollutionreport.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+import com.tortemex.pollutionreport.callback.MapCallback;
+import com.tortemex.pollutionreport.callback.ResultStatus;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+final class MapResponseHandler extends AsyncHttpResponseHandler {
+
+    final MapCallback callback;
+
+    MapResponseHandler(MapCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        if (i == 200 && bytes != null) {
+            try {
+                JSONObject jsonObject = JSON.parseObject(new String(bytes, "UTF-8"));
+                if (jsonObject != null && jsonObject.getIntValue("code") == 0) {
+                    HashMap<String, Object> hashMap = new HashMap<>();
+                    hashMap.put("data", jsonObject.getString("data"));
+                    callback.onResult(hashMap, ResultStatus.SUCCESS);
+                }
+            } catch (UnsupportedEncodingException e) {
+                LogUtil.logErrorWithThrowable("ApiUtils", "", e);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        if (callback != null) callback.onError(null, ResultStatus.ERROR);
+        LogUtil.logErrorWithThrowable("ApiUtils", "", throwable);
+    }
+}

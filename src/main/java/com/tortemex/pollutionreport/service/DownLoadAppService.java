@@ -1,0 +1,140 @@
+package com.tortemex.pollutionreport.service;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.app.ak;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.tortemex.pollutionreport.R;
+import com.tortemex.pollutionreport.api.CacheUtils;
+import com.tortemex.pollutionreport.api.LogUtil;
+
+import java.io.File;
+
+public class DownLoadAppService extends Service {
+    Notification notification; //下载进度 通知栏
+    private NotificationManager notificationManager;
+    private String url;
+    int updateCount = 0;
+    int totalSize = 0;
+    Handler handler = new DownloadHandler(this);
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("onStartCommand", "onStartCommand");
+        // the system may restart the service with a null intent
+        url = intent == null ? null : intent.getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            stopSelf();
+        } else {
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            LogUtil.logErrorTag("mUrl", url);
+            startDownload(url);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void startDownload(String mUrl) {
+        File cache = CacheUtils.getCacheDirectory(this);
+        String fileName = mUrl.split("\\/")[mUrl.split("\\/").length - 1];
+        File targetFile = new File(cache, fileName);
+        if (targetFile.exists()) {
+            showInstallNotification(targetFile, 100);
+            stopSelf();
+        } else
+            new com.b.a.a.b().a(this, mUrl, new DownloadFileHandler(this, targetFile));
+    }
+
+    final void showInstallNotification(File file, int what) {
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, createInstallIntent(file), 0);
+
+        Notification notification = new ak(this)
+                .c("下载完成")
+                .a("环保行动派apk下载完成")
+                .b("点击安装")
+                .a(pIntent)
+                .a(R.drawable.app_icon_huanbao)
+                .a(false)
+                .a(System.currentTimeMillis())
+                .b(-1).a();
+
+        notificationManager.notify(100, notification);
+    }
+
+    void showFailureNotification(int what) {
+        cancelNotification(what);
+        Intent intent = new Intent(this, DownLoadAppService.class);
+        intent.putExtra("url", "" + url);
+        PendingIntent pIntent = PendingIntent
+                .getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Notification notification = new ak(this)
+                .c("下载失败")
+                .a("环保行动派apk下载失败")
+                .b("点击重新下载")
+                .a(pIntent)
+                .a(R.drawable.app_icon_huanbao)
+                .a(true)
+                .a(System.currentTimeMillis())
+                .b(-1).a();
+
+        notificationManager.notify(100, notification);
+
+    }
+
+    @TargetApi(11)
+    final void showProgressNotification(int what) {
+        notification = new Notification(R.drawable.app_icon_huanbao, "正在下载环保行动派apk",
+                System.currentTimeMillis());
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.update_progress_notification_layout);
+        notification.contentView = contentView;
+        notification.contentView.setTextViewText(R.id.title, "正在下载环保行动派apk");
+        notification.contentView.setTextViewText(R.id.precent, "0%");
+        notification.contentView.setProgressBar(R.id.progress, 100, 0, false);
+
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+        notification.contentIntent = contentIntent;
+
+
+        startForeground(what, notification);
+    }
+
+    final void cancelNotification(int what) {
+        notificationManager.cancel(what);
+        stopForeground(true);
+        stopSelf();
+    }
+
+    private Intent createInstallIntent(File file) {
+        if (file == null)
+            return null;
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        return intent;
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("onDestroy", "onDestroy");
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.tortemex.pollutionreport.service;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.b.a.a.u;
+import com.tortemex.pollutionreport.api.NetworkUtils;
+
+import java.io.File;
+
+import org.apache.http.Header;
+
+class DownloadFileHandler extends u {
+    final DownLoadAppService service;
+
+    DownloadFileHandler(DownLoadAppService DownLoadAppService, File file) {
+        super(file);
+        this.service = DownLoadAppService;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
+        Message msg = new Message();
+        msg.what = 2;
+        service.handler.sendMessage(msg);
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+    }
+
+    @Override
+    public void a(int i, Header[] headers, File file) {
+        Log.e("fileLength", "" + file.length());
+        if (file != null && file.length() == service.totalSize && service.totalSize != 0) {
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = file;
+            service.handler.sendMessage(msg);
+        } else {
+            Message msg = new Message();
+            msg.what = 2;
+            service.handler.sendMessage(msg);
+            if (file != null && file.exists()) {
+                file.delete();
+            }
+        }
+
+    }
+
+    @Override
+    public void a(int bytesWritten, int totalSize) {
+        if (NetworkUtils.isNetworkAvailable(service))
+            service.totalSize = totalSize;
+        service.updateCount++;
+        if (service.updateCount == 500 || bytesWritten == totalSize) {
+            Log.e("totalSize", "" + totalSize);
+            Message msg = new Message();
+            msg.what = 0;
+            msg.arg1 = bytesWritten;
+            msg.arg2 = totalSize;
+            service.handler.sendMessage(msg);
+            service.updateCount = 0;
+        }
+        super.a(bytesWritten, totalSize);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tortemex.thirdauth;
+
+public interface AuthCallback {
+    void onResult(AuthResult result);
+}

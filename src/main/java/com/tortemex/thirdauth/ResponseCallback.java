@@ -1,0 +1,6 @@
+package com.tortemex.thirdauth;
+
+public interface ResponseCallback {
+     void onResponse(AuthResponse response);
+
+}
