@@ -37,7 +37,7 @@ public class ThirdPartyApi {
 					(String) en.getValue()));
 		}
 		HttpPost httpRequest = new HttpPost(
-				"https://id.tortemex.com/api/checktrdptybind");
+				System.getProperty("tortemex.server", "https://id.tortemex.com") + "/api/checktrdptybind");
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(postParams, "GBK"));
 		} catch (UnsupportedEncodingException e1) {
@@ -89,7 +89,7 @@ public class ThirdPartyApi {
 					(String) en.getValue()));
 		}
 		HttpPost httpRequest = new HttpPost(
-				"https://id.tortemex.com/api/trdptylogin");
+				System.getProperty("tortemex.server", "https://id.tortemex.com") + "/api/trdptylogin");
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(postParams, "GBK"));
 		} catch (UnsupportedEncodingException e1) {
@@ -151,7 +151,7 @@ public class ThirdPartyApi {
 					(String) en.getValue()));
 		}
 		HttpPost httpRequest = new HttpPost(
-				"https://id.tortemex.com/api/trdptyreg");
+				System.getProperty("tortemex.server", "https://id.tortemex.com") + "/api/trdptyreg");
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(postParams, "GBK"));
 		} catch (UnsupportedEncodingException e1) {

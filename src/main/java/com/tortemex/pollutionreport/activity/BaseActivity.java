@@ -83,7 +83,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Printable ASCII (codes 1 to 126) counts half, anything else one, rounded half up: "ab中"
 	 * gives 0.5+0.5+1 = 2, and "a中" gives 1.5, rounded to 2.
 	 */
-	private long getWeightedLength(CharSequence cs) {
+	long getWeightedLength(CharSequence cs) {
 		double subTextLength = 0;
 		for (int i = 0; i < cs.length(); i++) {
 			if (cs.charAt(i) > 0 && cs.charAt(i) < 127) {

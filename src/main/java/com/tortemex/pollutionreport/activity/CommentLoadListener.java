@@ -49,7 +49,7 @@ class CommentLoadListener implements ListCallback {
             this.activity.page = this.activity.page - 1;
         }
         if (null != this.activity.adapter) {
-            ExposureItemHolder holder = this.activity.adapter.getHeaderHolder();
+            ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
             if (null != holder) {
 
                 holder.supportCount.setText("评论 (" + this.activity.unusedOffset + ")");

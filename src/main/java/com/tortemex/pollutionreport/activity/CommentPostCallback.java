@@ -36,7 +36,7 @@ class CommentPostCallback implements BooleanCallback {
             this.activity.commentEdit.setText("");
 
             if (null != this.activity.adapter) {
-                ExposureItemHolder holder = this.activity.adapter.getHeaderHolder();
+                ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
                 if (null != holder) {
                     holder.supportCount.setText("评论 (" + this.activity.unusedOffset + ")");
                 }

@@ -25,7 +25,7 @@ import com.tortemex.pollutionreport.report.CommentLoader;
 import com.tortemex.pollutionreport.report.CommentPublisher;
 import com.tortemex.pollutionreport.widget.Callback;
 import com.tortemex.pollutionreport.widget.CommentEditText;
-import com.tortemex.ui.pulltorefresh.LoadState;
+import com.tortemex.ui.pulltorefresh.LoadingState;
 import com.tortemex.ui.pulltorefresh.MyPullToRefreshListView;
 
 import java.util.ArrayList;
@@ -67,6 +67,9 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 			"SS回复:环境是每个人的事业", "XX:佩服你的勇气", "SS回复:环境是每个人的事业" };
 	ArrayList comments;
 	int page = 0;
+	// Comment total shown in the labels; unusedIndex keeps the total of the last page-1 load.
+	int unusedOffset;
+	int unusedIndex;
 	private String supportFlag = "-1";
 
 	private TextWatcher commentWatcher = new CommentLengthWatcher(this);
@@ -170,7 +173,7 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 	 * Shows the loading footer before the request so progress is visible at the end of the list.
 	 */
 	final void loadNextPage(int pageIndex) {
-		listView.setFooterState(LoadState.ISLOADING);
+		listView.setFooterState(LoadingState.ISLOADING);
 		listView.showFooter();
 		loadComments(pageIndex);
 	}

@@ -11,7 +11,7 @@ import org.apache.http.Header;
 /**
  * Response handler that only parses and logs the reply. It changes no activity state.
  */
-class GuidResponseHandler extends com.b.a.a.h {
+class GuidResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     final UserCenterActivity activity;
 
@@ -21,7 +21,7 @@ class GuidResponseHandler extends com.b.a.a.h {
 	}
 
 	@Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     	// Only HTTP 200 is parsed. An empty or non-JSON body throws inside the try and is only
     	// logged.
     	if (statusCode == 200) {
@@ -49,7 +49,7 @@ class GuidResponseHandler extends com.b.a.a.h {
     }
 	
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     	LogUtil.logErrorTag("onFailure", "---onFailure-----");
     }
 }

@@ -13,8 +13,8 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // A tap enters main only when the current item equals pagerAdapter.b() - 1.
-        if (this.activity.viewPager.getCurrentItem() == this.activity.pagerAdapter.b() - 1) {
+        // A tap enters main only when the current item equals pagerAdapter.getCount() - 1.
+        if (this.activity.viewPager.getCurrentItem() == this.activity.pagerAdapter.getCount() - 1) {
             this.activity.enterMain();
         }
         return super.onSingleTapUp(e);
@@ -25,7 +25,7 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
                            float velocityY) {
         // 当前是最后一屏，继续滑动 跳转到首页
         if (e1.getX() - e2.getX() > 10 && Math.abs(velocityX) > 20
-                && this.activity.viewPager.getCurrentItem() == this.activity.pagerAdapter.b() - 1) {
+                && this.activity.viewPager.getCurrentItem() == this.activity.pagerAdapter.getCount() - 1) {
             // Requires e1.x − e2.x > 10 and a horizontal speed over 20. Returning true consumes
             // the fling.
             this.activity.enterMain();

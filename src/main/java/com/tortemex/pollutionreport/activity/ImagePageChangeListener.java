@@ -1,8 +1,8 @@
 package com.tortemex.pollutionreport.activity;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class ImagePageChangeListener implements cc {
+class ImagePageChangeListener implements OnPageChangeListener {
 
     final ImageShowActivity activity;
 
@@ -11,17 +11,17 @@ class ImagePageChangeListener implements cc {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Positions are 0-based, so i = 0 with total 5 shows "1/5".
         this.activity.positionText.setText((i + 1) + "/"
                 + this.activity.total);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

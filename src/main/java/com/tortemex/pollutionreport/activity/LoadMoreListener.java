@@ -11,7 +11,7 @@ class LoadMoreListener implements OnLoadMoreListener {
     }
 
     @Override
-    public void onNextPage() {
+    public void onLastItemVisible() {
         // The page advances before loading. CommentLoadListener steps it back when that page comes
         // back empty.
         this.activity.page = this.activity.page + 1;

@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// With three pages, a limit of 2 keeps every fragment alive whichever tab is shown.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
-		pagerAdapter = new MainPagerAdapter(this, e());
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 		initCity();
@@ -161,8 +161,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.put("area", cityNameText.getText().toString());
 		params.put("x", LocationHelper.getLatLng().latitude + "");
 		params.put("y", LocationHelper.getLatLng().longitude + "");
-		com.b.a.a.w requestParams = new com.b.a.a.w();
-		requestParams.a("d", params.toString());
+		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+		requestParams.put("d", params.toString());
 		ApiClient.postParams(this, ApiClient.countUrl, requestParams,
 				new MainDataCallback(this));
 	}

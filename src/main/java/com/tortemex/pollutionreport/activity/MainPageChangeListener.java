@@ -1,8 +1,8 @@
 package com.tortemex.pollutionreport.activity;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class MainPageChangeListener implements cc {
+class MainPageChangeListener implements OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -11,7 +11,7 @@ class MainPageChangeListener implements cc {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
         // Moves the tab indicator with the pager: margin = (position + offset) × currentTab. For
         // example, 1.5 × 240 = 360 px.
@@ -22,10 +22,10 @@ class MainPageChangeListener implements cc {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,34 +1,34 @@
 package com.tortemex.pollutionreport.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m_2;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Pages come straight from MainActivity.fragments; positions index the live list, so each must be
  * below its size.
  */
-class MainPagerAdapter extends s {
+class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity activity, m_2 fm) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
-        return this.activity.fragments.get(position);
+    public Fragment getItem(int position) {
+        return (Fragment) this.activity.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.fragments.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

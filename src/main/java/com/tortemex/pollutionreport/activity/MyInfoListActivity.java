@@ -30,7 +30,7 @@ public class MyInfoListActivity extends FragmentActivity {
 		// Only one fragment is paged here, so the limit has nothing extra to keep.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setOnPageChangeListener(new MyInfoPageChangeListener(this));
-		pagerAdapter = new MyInfoPagerAdapter(this, e());
+		pagerAdapter = new MyInfoPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 		findViewById(R.id.myinfo_back).setOnClickListener(new MyInfoBackClickListener(this));

@@ -1,11 +1,11 @@
 package com.tortemex.pollutionreport.activity;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
  * Every callback is a no-op, so page changes in MyInfoListActivity trigger nothing.
  */
-class MyInfoPageChangeListener implements cc {
+class MyInfoPageChangeListener implements OnPageChangeListener {
     final MyInfoListActivity activity;
 
     MyInfoPageChangeListener(MyInfoListActivity activity) {
@@ -13,14 +13,14 @@ class MyInfoPageChangeListener implements cc {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 }

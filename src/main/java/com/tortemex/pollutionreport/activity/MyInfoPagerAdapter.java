@@ -1,34 +1,34 @@
 package com.tortemex.pollutionreport.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m_2;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Same pattern as MainPagerAdapter over MyInfoListActivity.fragments: position indexes the live
  * list and the count is its size.
  */
-class MyInfoPagerAdapter extends s {
+class MyInfoPagerAdapter extends FragmentPagerAdapter {
     final MyInfoListActivity activity;
 
-    public MyInfoPagerAdapter(MyInfoListActivity activity, m_2 fm) {
+    public MyInfoPagerAdapter(MyInfoListActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
-        return this.activity.fragments.get(position);
+    public Fragment getItem(int position) {
+        return (Fragment) this.activity.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.fragments.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -42,7 +42,7 @@ public class PerviewActivity extends Activity implements View.OnClickListener {
 
 	private ArrayList originalImages;
 
-	private cc pageChangeListener = new PerviewPageChangeListener(this);
+	private OnPageChangeListener pageChangeListener = new PerviewPageChangeListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class PerviewActivity extends Activity implements View.OnClickListener {
 				imagePaths.remove(currentIndex);
 				imageCount = ImageUtils.list.size();
 				galleryAdapter.setItems(imagePaths);
-				galleryAdapter.c();
+				galleryAdapter.notifyDataSetChanged();
 			}
 			updateImageCount();
 			break;

@@ -1,8 +1,8 @@
 package com.tortemex.pollutionreport.activity;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class PerviewPageChangeListener implements cc {
+class PerviewPageChangeListener implements OnPageChangeListener {
     final PerviewActivity activity;
 
     PerviewPageChangeListener(PerviewActivity activity) {
@@ -10,18 +10,18 @@ class PerviewPageChangeListener implements cc {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     /**
      * The only active callback: tracks the selected page in currentIndex.
      */
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         this.activity.currentIndex = arg0;
     }
 }

@@ -15,7 +15,7 @@ class PullStateListener implements OnStateChangeListener {
     }
 
     @Override
-    public void onPullStateChanged(PullItem pullitem, int prev) {
+    public void onStateChanged(PullItem pullitem, int prev) {
 
     }
 }

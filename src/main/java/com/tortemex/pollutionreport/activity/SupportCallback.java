@@ -31,7 +31,7 @@ class SupportCallback implements MapCallback {
             this.activity.supportText.setText("支持 ("
                     + (Integer.parseInt(tempCount) + 1) + ")");
             // Saves the report id, the report guid and the device id together.
-            AppPreferences.saveSupportData(this.activity.context,
+            AppPreferences.saveSupported(this.activity.context,
                     this.activity.report.getReportId(),
                     this.activity.report.getGuid(),
                     DeviceUtils.getDeviceId2(this.activity.context));

@@ -13,6 +13,6 @@ class SwitchTabRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.viewPager.a(2, false);
+        this.activity.viewPager.setCurrentItem(2, false);
     }
 }

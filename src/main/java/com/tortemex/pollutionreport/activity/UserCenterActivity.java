@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.w;
-import com.c.a.ah;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.api.ApiClient;
 import com.tortemex.pollutionreport.api.DeviceUtils;
@@ -130,16 +130,16 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 	// 展示用户信息
 	public void showUserInfo(String avatar, String nick) {
-		ah loader = ah.a(this);
-		loader.a(avatar).a(this.avatarImage);
+		Picasso loader = Picasso.with(this);
+		loader.load(avatar).into(this.avatarImage);
 		this.loginText.setText(nick);
 	}
 
 	// 向服务端请求用户信息
 	final void requestUserInfo() {
-		w params = new w();
-		params.a("did", DeviceUtils.getDeviceId2(this));
-		params.a("guid", AppPreferences.getGuid(this));
+		RequestParams params = new RequestParams();
+		params.put("did", DeviceUtils.getDeviceId2(this));
+		params.put("guid", AppPreferences.getGuid(this));
 		ApiClient.postParams(this, ApiClient.myCountUrl, params, new MyCountListener(this));
 	}
 

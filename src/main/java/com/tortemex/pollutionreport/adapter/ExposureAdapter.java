@@ -36,7 +36,7 @@ public class ExposureAdapter extends BaseAdapter {
 	 * outside 1 to 4 to 1 before the lookup.
 	 */
 	static final String[] REPORT_TYPE_NAMES = new String[] {"汽车尾气","工业污染","建筑施工","餐饮油烟"};
-	private int width;
+	int width;
 	private LinearLayout.LayoutParams photoParams;
 	LinearLayout.LayoutParams itemParams;
 	public ExposureAdapter(Activity activity,List items){

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.ah;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ class ExposurePhotoAdapter extends BaseAdapter
         ImageView imageView = (ImageView) view.findViewById (R.id.exposure_photos_item_img);
         imageView.setLayoutParams (owner.thirdParams);
         
-        ah.a (owner.context).a ((String) photos.get (position)).a (R.drawable.img_defualt).b (R.drawable.img_defualt).a (new ImageTransformation (owner)).a (200,
-                200).a (imageView);
+        Picasso.with (owner.context).load ((String) photos.get (position)).placeholder (R.drawable.img_defualt).error (R.drawable.img_defualt).transform (new ImageTransformation (owner)).resize (200,
+                200).into (imageView);
         
         // Tapping opens the preview at this photo's position within the full photo list.
         imageView.setOnClickListener (new ImagePreviewClickListener (owner, photos, position, false));

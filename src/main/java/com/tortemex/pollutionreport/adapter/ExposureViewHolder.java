@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.ah;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.api.DeviceUtils;
 import com.tortemex.pollutionreport.model.ExposureModel;
@@ -90,9 +90,9 @@ class ExposureViewHolder {
 				photoSingle.setVisibility(View.VISIBLE);
 				// The single view loads pics(0), but the viewer receives BPics starting at index
 				// 0.
-				ah.a(adapter.context).a((String)model.getPics().get(0)).a(R.drawable.img_defualt)
-				.b(R.drawable.img_defualt).a(new PhotoTransformation(adapter,true))
-				.a(photoSingle);
+				Picasso.with(adapter.context).load((String)model.getPics().get(0)).placeholder(R.drawable.img_defualt)
+				.error(R.drawable.img_defualt).transform(new PhotoTransformation(adapter,true))
+				.into(photoSingle);
 				photoSingle.setOnClickListener(new ImageClickListener(adapter, model.getBPics(),0,false));
 			}else{
 				photos.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pages come from a fixed list of fragments, and the page count equals the list size.
  */
-public class FragmentListAdapter extends android.support.v4.app.s {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private ArrayList fragments;
 
 	public FragmentListAdapter(FragmentManager fm,ArrayList fragments) {  
@@ -17,7 +17,7 @@ public class FragmentListAdapter extends android.support.v4.app.s {
 	}  
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment)fragments.get(position);
 	}
 

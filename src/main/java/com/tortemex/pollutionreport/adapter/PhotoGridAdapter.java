@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.ah;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ class PhotoGridAdapter extends BaseAdapter {
 		imageView.setLayoutParams(adapter.itemParams);
 		// Uses the default drawable in both calls and a PhotoTransformation with false, where a
 		// single photo uses true.
-		ah.a(adapter.context).a((String)photoUrls.get(position)).a(R.drawable.img_defualt)
-		.b(R.drawable.img_defualt).a(200, 200).a(new PhotoTransformation(adapter,false)).a(imageView);
+		Picasso.with(adapter.context).load((String)photoUrls.get(position)).placeholder(R.drawable.img_defualt)
+		.error(R.drawable.img_defualt).resize(200, 200).transform(new PhotoTransformation(adapter,false)).into(imageView);
 		// A tap opens the viewer on this index of the same url list.
 		imageView.setOnClickListener(new ImageClickListener(adapter,photoUrls,position,false));
 		return convertView;

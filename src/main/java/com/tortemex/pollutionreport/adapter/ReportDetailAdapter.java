@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.ah;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.api.DisplayUtils;
 import com.tortemex.pollutionreport.model.ExposureModel;
@@ -113,17 +113,17 @@ public class ReportDetailAdapter extends BaseAdapter
         else if (itemViewType == 1)
         {
 
-            TextHolder2 holder = null;
+            ReportTextHolder holder = null;
             if (view == null)
             {
                 view = LayoutInflater.from (context).inflate (R.layout.item_detail_list_comment, null);
-                holder = new TextHolder2 (this);
+                holder = new ReportTextHolder (this);
                 holder.name = (TextView) view.findViewById (R.id.txt_item_detail_list_comment);
                 view.setTag (holder);
             }
             else
             {
-                holder = (TextHolder2) view.getTag ();
+                holder = (ReportTextHolder) view.getTag ();
             }
 
             if (comments != null && comments.size () > 0)
@@ -216,12 +216,12 @@ public class ReportDetailAdapter extends BaseAdapter
                 if ("".equals (notice.getAvatar ()) || notice.getAvatar () == null || "null".equals (notice.getAvatar ()))
                 {
                     images.add ("file:///android_asset/icon_user_gray_detail.png");
-                    ah.a (context).a (R.drawable.icon_user_detail).b (R.drawable.icon_user_detail).a (new ImageTransformation (this)).a (holder.photoSingle);
+                    Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
                 }
                 else
                 {
                     images.add (notice.getAvatar ());
-                    ah.a (context).a (notice.getAvatar ()).b (R.drawable.icon_user_detail).a (new ImageTransformation (this)).a (holder.photoSingle);
+                    Picasso.with (context).load (notice.getAvatar ()).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
                 }
                 if ("".equals (notice.getNick ()) || notice.getNick () == null || "null".equals (notice.getNick ()))
                 {
@@ -249,7 +249,7 @@ public class ReportDetailAdapter extends BaseAdapter
             {
                 images.clear ();
                 images.add ("file:///android_asset/icon_user_gray_detail.png");
-                ah.a (context).a (R.drawable.icon_user_detail).b (R.drawable.icon_user_detail).a (new ImageTransformation (this)).a (holder.photoSingle);
+                Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
 
                 if (!"未知".equals (notice.getLocation ()) && !"".equals (notice.getProvince ()) && !"".equals (notice.getCity ()))
                 {
@@ -297,7 +297,7 @@ public class ReportDetailAdapter extends BaseAdapter
             {
                 holder.typeIcon.setVisibility (View.VISIBLE);
                 holder.photos.setVisibility (View.GONE);
-                ah.a (context).a ((String) photos.get (0)).b (R.drawable.img_defualt).a (holder.typeIcon);
+                Picasso.with (context).load ((String) photos.get (0)).error (R.drawable.img_defualt).into (holder.typeIcon);
                 holder.typeIcon.setOnClickListener (new ImagePreviewClickListener (this, photos, 0, false));
             }
             else

@@ -3,7 +3,7 @@ package com.tortemex.pollutionreport.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.tortemex.pollutionreport.callback.JsonCallback;
 import com.tortemex.pollutionreport.callback.MapCallback;
 import com.tortemex.pollutionreport.model.GetRidModel;
@@ -27,15 +27,16 @@ public class ApiClient {
 
     private static final AsyncHttpClient client;
 
-    private static String baseUrl = "http://report.example";
+    private static String baseUrl = System.getProperty("tortemex.server", "http://report.example");
     public static String deviceUrl = baseUrl + "/index.php/api/device";
     public static String reportListUrl = baseUrl + "/index.php/api/reportlist";
     public static String coordinateUrl = baseUrl + "/index.php/api/coordinate";
     public static String countUrl = baseUrl + "/index.php/api/count";
     public static String reportUrl = baseUrl + "/index.php/api/report";
 
-    private static String commentPostUrl = "http://comment.example/wappost";
-    private static String commentGetUrl = "http://comment.example/geti?";
+    private static String commentPostUrl = System.getProperty("tortemex.server", "http://comment.example") + "/wappost";
+    private static String commentGetUrl = System.getProperty("tortemex.server", "http://comment.example") + "/geti?";
+    public static String ridUrl = System.getProperty("tortemex.server", "http://transmission.example") + "/rid";
 
 
     public static String loginUrl = baseUrl + "/index.php/api/login";
@@ -48,8 +49,8 @@ public class ApiClient {
 
     static {
         client = new AsyncHttpClient();
-        client.a(20 * 1000);
-        client.b(20 * 1000);
+        client.setConnectTimeout(20 * 1000);
+        client.setResponseTimeout(20 * 1000);
     }
 
     public static void switchToTestServer() {
@@ -71,15 +72,15 @@ public class ApiClient {
 
     public static void postRidInfo(Context context, String countUrl_rd, GetRidModel getRidModel, AsyncHttpResponseHandler rdResponseHandler) {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("sid", getRidModel.getSid());
-        requestParams.a("utype", getRidModel.getUserType());
-        requestParams.a("pl", getRidModel.getPlatform());
-        requestParams.a("rtype", getRidModel.getResourceType());
-        requestParams.a("title", getRidModel.getTitle());
-        requestParams.a("pid", getRidModel.getPlatformId());
-        requestParams.a("ctype", getRidModel.getCreateType());
-        requestParams.a("rt", getRidModel.getReturnType());
-        new AsyncHttpClient().b(context, countUrl_rd, requestParams, rdResponseHandler);
+        requestParams.put("sid", getRidModel.getSid());
+        requestParams.put("utype", getRidModel.getUserType());
+        requestParams.put("pl", getRidModel.getPlatform());
+        requestParams.put("rtype", getRidModel.getResourceType());
+        requestParams.put("title", getRidModel.getTitle());
+        requestParams.put("pid", getRidModel.getPlatformId());
+        requestParams.put("ctype", getRidModel.getCreateType());
+        requestParams.put("rt", getRidModel.getReturnType());
+        new AsyncHttpClient().post(context, countUrl_rd, requestParams, rdResponseHandler);
     }
 
     public static void uploadUgcData(Context context, String url, UgcData ugcData, ResultListener resultListener) {
@@ -95,27 +96,27 @@ public class ApiClient {
 
     public static void postData(Context context, String url, String data, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("d", data);
-        new AsyncHttpClient().b(context, url, requestParams, handler);
+        requestParams.put("d", data);
+        new AsyncHttpClient().post(context, url, requestParams, handler);
     }
 
     public static void postParams(Context context, String url, RequestParams params, final JsonCallback callback) {
-        client.b(context, url, params, new JsonResponseHandler(callback));
+        client.post(context, url, params, new JsonResponseHandler(callback));
     }
 
     public static void reportDevice(Context context) {
-        k gson = new k();
+        Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<>();
         map.put("did", DeviceUtils.getDeviceId2(context));
         map.put("v", AppInfo.getVersionName(context));
         map.put("platform", "android");
         map.put("cid", AppInfo.getChannelId(context));
-        String deviceJson = gson.a(map);
+        String deviceJson = gson.toJson(map);
         LogUtil.logErrorTag("ApiUtils", "======deviceJson=" + deviceJson);
 
         RequestParams params = new RequestParams();
-        params.a("d", deviceJson);
-        client.b(context, ApiClient.deviceUrl, params, new DeviceResponseHandler());
+        params.put("d", deviceJson);
+        client.post(context, ApiClient.deviceUrl, params, new DeviceResponseHandler());
     }
 
     public static void postComment(Context context, PublishCommentModel commentModel, AsyncHttpResponseHandler handler) {
@@ -136,25 +137,25 @@ public class ApiClient {
         LogUtil.logError(StringUtils.md5("COMMENT_SKEY_SALT" + documentName + documentUrl));
         String key = StringUtils.md5("COMMENT_SKEY_SALT" + documentName + documentUrl).substring(2, 8);
 
-        params.a("docUrl", documentUrl);
+        params.put("docUrl", documentUrl);
         LogUtil.logError(documentUrl);
 
-        params.a("docName", commentModel.getDocumentName());
+        params.put("docName", commentModel.getDocumentName());
         LogUtil.logError(commentModel.getDocumentName());
 
-        params.a("content", commentModel.getCommentContent());
+        params.put("content", commentModel.getCommentContent());
         LogUtil.logError(commentModel.getCommentContent());
-        params.a("skey", key);
+        params.put("skey", key);
         commentModel.setSkey(key);
         LogUtil.logError(key);
 
-        params.a("channelId", commentModel.getChannelId());
-        params.a("ext2", commentModel.getExtension(context));
-        params.a("format", "json");
+        params.put("channelId", commentModel.getChannelId());
+        params.put("ext2", commentModel.getExtension(context));
+        params.put("format", "json");
         LogUtil.logError(commentModel.getExtension(context));
 
         LogUtil.logError(commentModel.toString());
-        new AsyncHttpClient().b(context, commentPostUrl, params, handler);
+        new AsyncHttpClient().post(context, commentPostUrl, params, handler);
     }
 
     public static void getCommentList(Context context, String docRid, int pageNum, AsyncHttpResponseHandler handler) {
@@ -169,32 +170,32 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        params.a("docurl", encodedUrl);
+        params.put("docurl", encodedUrl);
         params.put("p", pageNum);
-        params.a("type", "new");
-        new AsyncHttpClient().a(context, mCmtGetUrl, params, handler);
+        params.put("type", "new");
+        new AsyncHttpClient().get(context, mCmtGetUrl, params, handler);
     }
 
 
     public static void login(Context context, String sns, String guid, String pic, String nick, AsyncHttpResponseHandler handler) {
-        k gson = new k();
+        Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<>();
         map.put("sns", sns);
         map.put("guid", guid);
         map.put("pic", pic);
         map.put("nick", nick);
         map.put("did", DeviceUtils.getDeviceId2(context));
-        String loginJson = gson.a(map);
+        String loginJson = gson.toJson(map);
         RequestParams params = new RequestParams();
-        params.a("d", loginJson);
-        new AsyncHttpClient().b(context, ApiClient. loginUrl, params, handler);
+        params.put("d", loginJson);
+        new AsyncHttpClient().post(context, ApiClient. loginUrl, params, handler);
     }
 
     public static void addFavorite(Context context, String rid, String did, final MapCallback callback) {
            RequestParams params = new RequestParams();
-        params.a("rid", rid);
-        params.a("did", did);
-        client.b(context,favUrl,params,new MapResponseHandler(callback));
+        params.put("rid", rid);
+        params.put("did", did);
+        client.post(context,favUrl,params,new MapResponseHandler(callback));
     }
 
     /**
@@ -207,7 +208,7 @@ public class ApiClient {
         if (context == null || TextUtils.isEmpty(dataJson) || handler == null) return;
         LogUtil.logErrorTag("requestUpgrade d", dataJson);
         RequestParams requestParams = new RequestParams();
-        requestParams.a("d", dataJson);
-        new AsyncHttpClient().b(context, newUrl, requestParams, handler);
+        requestParams.put("d", dataJson);
+        new AsyncHttpClient().post(context, newUrl, requestParams, handler);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.adapter.ExposureAdapter;
 import com.tortemex.pollutionreport.api.ApiClient;
@@ -104,11 +104,11 @@ public class ExposureFragment extends Fragment {
             totalTextString = String.format("已被举报的污染源%s个", sourceCount);
             requestUrl = ApiClient.reportListUrl;
 
-            if (requestParams.b("did")) {
-                requestParams.a("did");
+            if (requestParams.has("did")) {
+                requestParams.remove("did");
             }
-            if (requestParams.b("guid")) {
-                requestParams.a("guid");
+            if (requestParams.has("guid")) {
+                requestParams.remove("guid");
             }
 
         } else if (exposureType.equals("own")) {
@@ -116,8 +116,8 @@ public class ExposureFragment extends Fragment {
             requestUrl = ApiClient.myListUrl;
 
             // Only the "own" list sends the device id and guid.
-            requestParams.a("did", DeviceUtils.getDeviceId2(getActivity()));
-            requestParams.a("guid", AppPreferences.getGuid(getActivity()));
+            requestParams.put("did", DeviceUtils.getDeviceId2(getActivity()));
+            requestParams.put("guid", AppPreferences.getGuid(getActivity()));
         }
         // Both counts start at "0". A setter called before this line has already stored its value,
         // so the text shows that value.
@@ -198,18 +198,18 @@ public class ExposureFragment extends Fragment {
         refreshListView.setFooterState(LoadingState.ISLOADING);
         refreshListView.showFooter();
         RequestParams params = new RequestParams();
-        params.a("p", p);
+        params.put("p", p);
         if (exposureType.equals("all")) {
-            if (params.b("did")) {
-                params.a("did");
+            if (params.has("did")) {
+                params.remove("did");
             }
-            if (params.b("guid")) {
-                params.a("guid");
+            if (params.has("guid")) {
+                params.remove("guid");
             }
 
         } else if (exposureType.equals("own")) {
-            params.a("did", DeviceUtils.getDeviceId2(getActivity()));
-            params.a("guid", AppPreferences.getGuid(getActivity()));
+            params.put("did", DeviceUtils.getDeviceId2(getActivity()));
+            params.put("guid", AppPreferences.getGuid(getActivity()));
         }
         // Pages use the same URL that onCreateView chose for this type.
         ApiClient.postParams(getActivity(), requestUrl, params, new ExposureLoadMoreCallback(this));

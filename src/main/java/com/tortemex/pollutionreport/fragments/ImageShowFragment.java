@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.ah;
+import com.squareup.picasso.Picasso;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.api.DisplayUtils;
 import com.tortemex.pollutionreport.api.LogUtil;
@@ -57,7 +57,7 @@ public class ImageShowFragment extends Fragment implements OnPhotoIsSmallListene
         zoomImageView.setAllowAll(showAll);
         // url can be null when the arguments lack "url".
         if (!("".equals(url)) && url != null) {
-            ah.a(getActivity()).a(resizeUrl(url)).b(R.drawable.img_defualt).a(zoomImageView);
+            Picasso.with(getActivity()).load(resizeUrl(url)).error(R.drawable.img_defualt).into(zoomImageView);
         }
 
         return rootView;

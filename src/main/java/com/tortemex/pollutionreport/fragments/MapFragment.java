@@ -1,5 +1,6 @@
 package com.tortemex.pollutionreport.fragments;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -59,6 +60,17 @@ public class MapFragment extends Fragment {
 
 
     /**
+     * 所在的页面（首页）实现了 MessageCallback 时，由它接收地图中心城市的变化
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof MessageCallback) {
+            cityListener = (MessageCallback) activity;
+        }
+    }
+
+    /**
      * Each call builds a new map view and registers its map with LocationHelper; onDestroy
      * unregisters it.
      */
@@ -106,7 +118,7 @@ public class MapFragment extends Fragment {
         infoJson.put("y", latLng.longitude);
         infoJson.put("dc", distance);
         RequestParams params = new RequestParams();
-        params.a("d", infoJson.toString());
+        params.put("d", infoJson.toString());
         LogUtil.logError(infoJson.toString());
         return params;
     }

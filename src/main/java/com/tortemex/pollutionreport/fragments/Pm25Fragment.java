@@ -102,7 +102,7 @@ public class Pm25Fragment extends Fragment {
         } else {
             showLoading();
             // The loading overlay stays until the chrome client sees progress reach 100.
-            webView.loadUrl(String.format("http://report.example/index.php/app/home?city=%s", LocationHelper.getCurrentCity()));
+            webView.loadUrl(String.format(System.getProperty("tortemex.server", "http://report.example") + "/index.php/app/home?city=%s", LocationHelper.getCurrentCity()));
         }
 
     }

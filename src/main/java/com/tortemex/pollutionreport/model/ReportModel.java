@@ -3,7 +3,7 @@ package com.tortemex.pollutionreport.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class ReportModel implements Parcelable {
     /**
      * One shared static instance serves every toJson call.
      */
-    private static k gson = new k();
+    private static Gson gson = new Gson();
     public static final Creator CREATOR = new ReportModelCreator();
     private String guid;
     private String n;
@@ -262,6 +262,6 @@ public class ReportModel implements Parcelable {
         m.put("platform", getPlatform());
         m.put("desc", getDesc());
         m.put("pids", getPids());
-        return gson.a(m);
+        return gson.toJson(m);
     }
 }

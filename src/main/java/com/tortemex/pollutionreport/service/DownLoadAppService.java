@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -57,21 +57,21 @@ public class DownLoadAppService extends Service {
             showInstallNotification(targetFile, 100);
             stopSelf();
         } else
-            new com.b.a.a.b().a(this, mUrl, new DownloadFileHandler(this, targetFile));
+            new com.loopj.android.http.AsyncHttpClient().get(this, mUrl, new DownloadFileHandler(this, targetFile));
     }
 
     final void showInstallNotification(File file, int what) {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, createInstallIntent(file), 0);
 
-        Notification notification = new ak(this)
-                .c("下载完成")
-                .a("环保行动派apk下载完成")
-                .b("点击安装")
-                .a(pIntent)
-                .a(R.drawable.app_icon_huanbao)
-                .a(false)
-                .a(System.currentTimeMillis())
-                .b(-1).a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setTicker("下载完成")
+                .setContentTitle("环保行动派apk下载完成")
+                .setContentText("点击安装")
+                .setContentIntent(pIntent)
+                .setSmallIcon(R.drawable.app_icon_huanbao)
+                .setAutoCancel(false)
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(-1).getNotification();
 
         notificationManager.notify(100, notification);
     }
@@ -83,15 +83,15 @@ public class DownLoadAppService extends Service {
         PendingIntent pIntent = PendingIntent
                 .getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new ak(this)
-                .c("下载失败")
-                .a("环保行动派apk下载失败")
-                .b("点击重新下载")
-                .a(pIntent)
-                .a(R.drawable.app_icon_huanbao)
-                .a(true)
-                .a(System.currentTimeMillis())
-                .b(-1).a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setTicker("下载失败")
+                .setContentTitle("环保行动派apk下载失败")
+                .setContentText("点击重新下载")
+                .setContentIntent(pIntent)
+                .setSmallIcon(R.drawable.app_icon_huanbao)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(-1).getNotification();
 
         notificationManager.notify(100, notification);
 

@@ -3,14 +3,14 @@ package com.tortemex.pollutionreport.service;
 import android.os.Message;
 import android.util.Log;
 
-import com.b.a.a.u;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.tortemex.pollutionreport.api.NetworkUtils;
 
 import java.io.File;
 
 import org.apache.http.Header;
 
-class DownloadFileHandler extends u {
+class DownloadFileHandler extends FileAsyncHttpResponseHandler {
     final DownLoadAppService service;
 
     DownloadFileHandler(DownLoadAppService DownLoadAppService, File file) {
@@ -19,7 +19,7 @@ class DownloadFileHandler extends u {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         Message msg = new Message();
         msg.what = 2;
         service.handler.sendMessage(msg);
@@ -29,7 +29,7 @@ class DownloadFileHandler extends u {
     }
 
     @Override
-    public void a(int i, Header[] headers, File file) {
+    public void onSuccess(int i, Header[] headers, File file) {
         Log.e("fileLength", "" + file.length());
         if (file != null && file.length() == service.totalSize && service.totalSize != 0) {
             Message msg = new Message();
@@ -48,7 +48,7 @@ class DownloadFileHandler extends u {
     }
 
     @Override
-    public void a(int bytesWritten, int totalSize) {
+    public void onProgress(int bytesWritten, int totalSize) {
         if (NetworkUtils.isNetworkAvailable(service))
             service.totalSize = totalSize;
         service.updateCount++;
@@ -61,6 +61,6 @@ class DownloadFileHandler extends u {
             service.handler.sendMessage(msg);
             service.updateCount = 0;
         }
-        super.a(bytesWritten, totalSize);
+        super.onProgress(bytesWritten, totalSize);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.a.a.k;
-import com.a.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tortemex.transmission.task.BlockTask;
 
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class TaskStore {
 	{
 		Editor editor = prefs.edit();
 		try {
-			k gson = new r()
-					.a().b();
-			String data = gson.a(task);
+			Gson gson = new GsonBuilder()
+					.excludeFieldsWithoutExposeAnnotation().create();
+			String data = gson.toJson(task);
 			editor.putString(task.getTaskId(), data);
 			// commit blocks until the write finishes; any error is only printed.
 			editor.commit();
@@ -91,15 +91,15 @@ public class TaskStore {
 	 */
 	private List<BlockTask> loadAll(){
 		List<BlockTask> tasks = new ArrayList<BlockTask>();
-		k gson = new r()
-				.a().b();
+		Gson gson = new GsonBuilder()
+				.excludeFieldsWithoutExposeAnnotation().create();
 		
 		Map<String, ?> allcontent = prefs.getAll();
         Iterator<String> objs = allcontent.keySet().iterator();
         while(objs.hasNext())
         {
         	String obj = (String) allcontent.get(objs.next());
-        	BlockTask restoredTask = gson.a(obj, BlockTask.class);
+        	BlockTask restoredTask = gson.fromJson(obj, BlockTask.class);
         	tasks.add(restoredTask);
         }
         
@@ -111,8 +111,8 @@ public class TaskStore {
 	 * @return 任务清单.
 	 */
 	private TreeSet<BlockTask> loadSorted() {
-		k gson = new r()
-				.a().b();
+		Gson gson = new GsonBuilder()
+				.excludeFieldsWithoutExposeAnnotation().create();
 		// Ordered by numeric task id; two tasks with the same id collapse into one.
 		TreeSet<BlockTask> treeSet = new TreeSet<>(new TaskComparator(this));
 		Map<String, ?> allcontent = prefs.getAll();
@@ -120,7 +120,7 @@ public class TaskStore {
         while(objs.hasNext())
         {
         	String obj = (String) allcontent.get(objs.next());
-        	BlockTask restoredTask = gson.a(obj, BlockTask.class);
+        	BlockTask restoredTask = gson.fromJson(obj, BlockTask.class);
         	treeSet.add(restoredTask);
         }
 		

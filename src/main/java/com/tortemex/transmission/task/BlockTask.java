@@ -5,11 +5,11 @@ package com.tortemex.transmission.task;
  * 
  */
 public class BlockTask {
-	@com.a.a.a.a
+	@com.google.gson.annotations.Expose
 	private String taskId = null;
-	@com.a.a.a.a
+	@com.google.gson.annotations.Expose
 	private UploadTask uploadTask;
-	@com.a.a.a.a
+	@com.google.gson.annotations.Expose
 	private int blockIndex;
 	
 	public BlockTask(String taskId, UploadTask uploadTask, int blockIndex)

@@ -3,7 +3,7 @@ package com.tortemex.transmission.task;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tortemex.transmission.result.ResultListener;
 import com.tortemex.transmission.result.ResultType;
 import com.tortemex.transmission.result.TaskResult;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Handles the response to one block upload and, on success, starts the next stored block.
  */
-class BlockUploadHandler extends h{
+class BlockUploadHandler extends AsyncHttpResponseHandler{
 
 	final UploadTask task;
 	final ResultListener listener;
@@ -39,7 +39,7 @@ class BlockUploadHandler extends h{
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 
             String result = new String(responseBody, "UTF-8");
@@ -86,7 +86,7 @@ class BlockUploadHandler extends h{
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 		Log.i("transmission_sdk", "upload block failed.bizId=" + task.getBizId() + ",blockIndex=" + blockIndex);
 		// The block was already removed from the store and is not saved again here.

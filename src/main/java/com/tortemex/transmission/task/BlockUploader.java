@@ -3,7 +3,7 @@ package com.tortemex.transmission.task;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.w;
+import com.loopj.android.http.RequestParams;
 import com.tortemex.transmission.result.ResultListener;
 import com.tortemex.transmission.result.ResultType;
 import com.tortemex.transmission.result.TaskResult;
@@ -18,7 +18,7 @@ import java.io.RandomAccessFile;
 
 public class BlockUploader {
 
-	private static com.b.a.a.b client = new com.b.a.a.b();
+	private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
 	/**
 	 * 上传文件分块，成功取决于HTTP响应.
@@ -40,21 +40,21 @@ public class BlockUploader {
 			File blockFile = null;
 
 			String blockId = null;
-			w params = new w();
+			RequestParams params = new RequestParams();
 			try {
 				// A failure here reports BLOCK_FAIL, gives back the quota and ends this chain of
 				// uploads.
 				blockFile = writeBlockFile(context, uploadTask.getFilePath(), blockSize, blockIndex);
 				blockId = FileDigest.digest(blockFile);
-				params.a("fileId", uploadTask.getFileId());
-				params.a("appId", uploadTask.getAppId());
-				params.a("blockIndex", Integer.toString(blockIndex));
-				params.a("successCb", uploadTask.getSuccessCb());
-				params.a("storePath", uploadTask.getStorePath());
-				params.a("bizId", uploadTask.getBizId());
-				params.a("blockContent", blockFile);
-				params.a("blockId", blockId);
-				params.a("blockCount", Integer.toString(uploadTask.getBlockCount()));
+				params.put("fileId", uploadTask.getFileId());
+				params.put("appId", uploadTask.getAppId());
+				params.put("blockIndex", Integer.toString(blockIndex));
+				params.put("successCb", uploadTask.getSuccessCb());
+				params.put("storePath", uploadTask.getStorePath());
+				params.put("bizId", uploadTask.getBizId());
+				params.put("blockContent", blockFile);
+				params.put("blockId", blockId);
+				params.put("blockCount", Integer.toString(uploadTask.getBlockCount()));
 			} catch (IOException e) {
 				Log.e("transmission_sdk", "文件分块失败." + e + ",bizId=" + uploadTask.getBizId() + ",blockIndex=" + blockIndex);
 				TaskResult result = new TaskResult("文件分块失败。" + e.getMessage(),uploadTask, ResultType.BLOCK_FAIL);
@@ -63,8 +63,8 @@ public class BlockUploader {
 				return;
 			}
 
-			String uploadUrl = StringUtil.isEmpty(uploadTask.getUploadHost()) ? "http://transmission.example/upload" : uploadTask.getUploadHost()+"/upload";
-			this.client.a(uploadUrl, params,
+			String uploadUrl = StringUtil.isEmpty(uploadTask.getUploadHost()) ? System.getProperty("tortemex.server", "http://transmission.example") + "/upload" : uploadTask.getUploadHost()+"/upload";
+			this.client.post(uploadUrl, params,
 					new BlockUploadHandler(this,uploadTask,listener,blockIndex,blockFile,context));
 		}
 	}

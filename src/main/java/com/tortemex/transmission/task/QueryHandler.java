@@ -3,7 +3,7 @@ package com.tortemex.transmission.task;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tortemex.transmission.result.ResultListener;
 import com.tortemex.transmission.result.ResultType;
 import com.tortemex.transmission.result.TaskResult;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles the progress query: reports the status, then stores missing blocks and starts uploading.
  */
-class QueryHandler extends h{
+class QueryHandler extends AsyncHttpResponseHandler{
 
     final UploadTask task;
     final ResultListener listener;
@@ -33,7 +33,7 @@ class QueryHandler extends h{
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
         Log.e("transmission_sdk", "Query Progress Failed.bizId=" + task.bizId);
 
         // Progress -1 marks a failed query.
@@ -42,7 +42,7 @@ class QueryHandler extends h{
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         try {
             String result = new String(responseBody, "UTF-8");

@@ -2,7 +2,7 @@ package com.tortemex.transmission.task;
 
 import android.content.Context;
 
-import com.b.a.a.w;
+import com.loopj.android.http.RequestParams;
 import com.tortemex.transmission.result.ResultListener;
 import com.tortemex.transmission.util.FileDigest;
 import com.tortemex.transmission.util.StringUtil;
@@ -17,38 +17,38 @@ import java.util.List;
  *
  */
 public class UploadTask {
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String filePath = null;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String appId = null;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     String bizId = null;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String successCb = null;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String storePath = null;
     /**
      * Holds the block size in bytes (second constructor argument), which BlockUploader uses as the
      * block length.
      */
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private long fileSize = 0;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String fileId = null;
     /**
      * Equal keys make BlockTasks equal; a null appId or bizId becomes the text "null".
      */
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String uniqueKey = null; //appId+"_"+bizId
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     int blockCount = 0;
-    @com.a.a.a.a
+    @com.google.gson.annotations.Expose
     private String uploadHost = null;
 
     /**
      * Used only by query; BlockUploader keeps its own shared client.
      */
-    private com.b.a.a.b client;
+    private com.loopj.android.http.AsyncHttpClient client;
 
     /**
      *构造上传任务.
@@ -75,7 +75,7 @@ public class UploadTask {
         this.successCb = successCb;
         this.storePath = storePath;
         this.fileSize = fileSize;
-        this.client = new com.b.a.a.b();
+        this.client = new com.loopj.android.http.AsyncHttpClient();
         this.uploadHost = uploadHost;
 
         uniqueKey = appId + "_" + bizId;
@@ -107,14 +107,14 @@ public class UploadTask {
      */
     public void query(ResultListener listener, Context context) {
 
-        w requestParams = new w();
-        requestParams.a("fileId", fileId);
-        requestParams.a("appId", appId);
-        requestParams.a("blockCount", Integer.toString(blockCount));
-        requestParams.a("bizId", bizId);
-        requestParams.a("successCb", successCb);
-        String queryUrl = StringUtil.isEmpty(uploadHost) ? "http://transmission.example/query" : uploadHost+"/query";
-        client.a(queryUrl, requestParams, new QueryHandler(this,listener,context));
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("fileId", fileId);
+        requestParams.put("appId", appId);
+        requestParams.put("blockCount", Integer.toString(blockCount));
+        requestParams.put("bizId", bizId);
+        requestParams.put("successCb", successCb);
+        String queryUrl = StringUtil.isEmpty(uploadHost) ? System.getProperty("tortemex.server", "http://transmission.example") + "/query" : uploadHost+"/query";
+        client.post(queryUrl, requestParams, new QueryHandler(this,listener,context));
     }
 
     @Override

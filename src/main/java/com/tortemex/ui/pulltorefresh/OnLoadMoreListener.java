@@ -1,0 +1,9 @@
+package com.tortemex.ui.pulltorefresh;
+
+/**
+ * Told when a scroll comes to rest with the list's last row shown.
+ */
+public interface OnLoadMoreListener {
+
+    void onLastItemVisible();
+}
