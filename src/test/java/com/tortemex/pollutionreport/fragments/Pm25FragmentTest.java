@@ -1,0 +1,87 @@
+package com.tortemex.pollutionreport.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.tortemex.pollutionreport.AppTestSupport;
+import com.tortemex.pollutionreport.R;
+import com.tortemex.pollutionreport.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Job 4: the PM2.5 tab loads the city's page, with its loading and no-network views. */
+@RunWith(RobolectricTestRunner.class)
+public class Pm25FragmentTest extends AppTestSupport {
+
+    @Test
+    public void loadsTheCityPageWithLoadingView() throws Exception {
+        MainActivity main = open();
+        WebView web = main.findViewById(R.id.fragment_pm25_webView);
+        await("the page load", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = server.url() + "/index.php/app/home?city=";
+        assertEquals(page + "北京市", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_pm25_nonet).getVisibility());
+        // What the page shows: Beijing's PM2.5, the same figure as the summary.
+        assertTrue(fetch(page + URLEncoder.encode("北京市", "UTF-8")).contains(">152<"));
+
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void noNetworkViewThenRetryLoadsThePage() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        MainActivity main = open();
+        View noNet = main.findViewById(R.id.fragment_pm25_nonet);
+        WebView web = main.findViewById(R.id.fragment_pm25_webView);
+        await("the no-network view", () -> noNet.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+
+        noNet.performClick();
+        assertEquals(View.VISIBLE, noNet.getVisibility());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        noNet.performClick();
+        assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
+        assertEquals(server.url() + "/index.php/app/home?city=北京市", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static MainActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("the PM2.5 tab", () -> main.findViewById(R.id.fragment_pm25_webView) != null);
+        return main;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+}
