@@ -214,12 +214,12 @@ public class AppPreferences {
     }
 
     /**
-     * 读取本地的点赞数和状态 {点赞数, 状态}；没有保存过时返回空数组
+     * 读取本地的点赞数和状态 {点赞数, 状态}；没有保存过时状态为 "-1"（列表显示服务端的点赞数）
      */
     public static String[] getSupportData(Context context, String rid) {
         String data = getSupportPreferences(context).getString(rid, null);
         if (data == null) {
-            return new String[0];
+            return new String[] {"0", "-1"};
         }
         return data.split(",");
     }
