@@ -38,7 +38,7 @@ import java.util.Arrays;
 /**
  * Every activity in the manifest opens, with the extras its callers give, and shows its layout.
  * Not the upload library's demo screen (transmission.activity.MainActivity): it uploads a fixed
- * device file, /mnt/sdcard/DCIM/Camera/aaaa.mp4, and throws when that file is absent.
+ * device file, /mnt/sdcard/DCIM/Camera/aaaa.mp4, so DemoScreenTest opens it with that file in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenEveryActivityTest extends AppTestSupport {
