@@ -1,3 +1,4 @@
+// Part of the replacement for the app's servers (not to be had here): the fixed data it serves.
 package com.tortemex.stubs.server;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Part of the replacement for the app's servers (not to be had here): parses one HTTP request.
 package com.tortemex.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;

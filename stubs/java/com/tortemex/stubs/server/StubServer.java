@@ -1,3 +1,4 @@
+// Replacement for the app's servers (report API, comment, rid, upload and id services, app download), which are not to be had here.
 package com.tortemex.stubs.server;
 
 import com.alibaba.fastjson.JSON;
