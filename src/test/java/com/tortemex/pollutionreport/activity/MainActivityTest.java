@@ -32,6 +32,11 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void showsCityAndCountsCachesThemAndSwitchesTabs() {
+        // First start: nothing stored yet, so three placeholders and no colour band.
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals("--", text(first, R.id.main_layout_pollution_text));
+        assertNull(first.findViewById(R.id.main_layout_pm25_text).getBackground());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("the counts", () -> !text(main, R.id.main_layout_pm25_text).startsWith("-"));
         assertEquals("北京市", text(main, R.id.main_layout_city_name));
