@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tortemex.pollutionreport.AppTestSupport;
 import com.tortemex.pollutionreport.R;
@@ -80,15 +79,8 @@ public class UserCenterTest extends AppTestSupport {
     /** nick|avatar that the report list shows for that report: the server's login record of its guid. */
     private static String shownOnReport(String id) {
         try {
-            for (int p = 1; ; p++) {
-                JSONArray items = JSON.parseObject(http("/index.php/api/reportlist?p=" + p, null)).getJSONArray("data");
-                for (int i = 0; i < items.size(); i++) {
-                    JSONObject item = items.getJSONObject(i);
-                    if (id.equals(item.getString("report_id"))) {
-                        return item.getString("nick") + "|" + item.getString("avatar");
-                    }
-                }
-            }
+            JSONObject item = ReportPolluterTest.serverReport("report_id", id);
+            return item.getString("nick") + "|" + item.getString("avatar");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

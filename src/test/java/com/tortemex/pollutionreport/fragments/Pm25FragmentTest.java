@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.tortemex.pollutionreport.AppTestSupport;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.activity.MainActivity;
+import com.tortemex.pollutionreport.activity.ReportPolluterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** Job 4: the PM2.5 tab loads the city's page, with its loading and no-network views. */
@@ -40,7 +38,7 @@ public class Pm25FragmentTest extends AppTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_pm25_nonet).getVisibility());
         // What the page shows: Beijing's PM2.5, the same figure as the summary.
-        assertTrue(fetch(page + URLEncoder.encode("北京市", "UTF-8")).contains(">152<"));
+        assertTrue(new String(ReportPolluterTest.get(page + URLEncoder.encode("北京市", "UTF-8")), "UTF-8").contains(">152<"));
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());
@@ -75,13 +73,5 @@ public class Pm25FragmentTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("the PM2.5 tab", () -> main.findViewById(R.id.fragment_pm25_webView) != null);
         return main;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
-        }
     }
 }
