@@ -1,10 +1,9 @@
-// Stand-in for ShareSDK's Platform (not served here): authorizes with the account signed in through
-// ShareSDK.signIn and answers on the main looper.
+// Stand-in for ShareSDK's Platform (not served here): showUser opens the authorize page
+// (ShareSDKUIShell), whose answer completes with the account signed in through ShareSDK.signIn.
 package cn.sharesdk.framework;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -12,11 +11,13 @@ public abstract class Platform {
 
     private static final int ACTION_USER_INFOR = 8;
 
+    private final Context context;
     private final String name;
     private PlatformDb db;
     private PlatformActionListener listener;
 
     protected Platform(Context context, String name) {
+        this.context = context;
         this.name = name;
         this.db = new PlatformDb(name, null, null, null, null);
     }
@@ -37,30 +38,31 @@ public abstract class Platform {
     }
 
     /**
-     * Whether a client app may be used to authorize; the stand-in has none, so it changes nothing.
+     * Whether a client app may be used to authorize; there is none here, so the authorize page
+     * opens either way.
      */
     public void SSOSetting(boolean enabled) {
     }
 
     /**
-     * Authorizes with the account signed in on this platform (ShareSDK.signIn) and gets its user;
-     * the listener's onComplete follows on the main looper, or onCancel when no account is signed
-     * in.
+     * Opens the authorize page; its answer reaches the listener (authorized).
      */
     public void showUser(String account) {
-        final PlatformDb signedIn = ShareSDK.signedIn(name);
-        final PlatformActionListener target = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (signedIn == null) {
-                    target.onCancel(Platform.this, ACTION_USER_INFOR);
-                } else {
-                    db = signedIn;
-                    target.onComplete(Platform.this, ACTION_USER_INFOR,
-                            new HashMap<String, Object>());
-                }
-            }
-        });
+        ShareSDKUIShell.authorizing = this;
+        context.startActivity(new Intent(context, ShareSDKUIShell.class));
+    }
+
+    /**
+     * The authorize page's answer: onComplete with the account signed in on this platform
+     * (ShareSDK.signIn), or onCancel when the user went back or no account is signed in.
+     */
+    void authorized(boolean authorize) {
+        PlatformDb signedIn = authorize ? ShareSDK.signedIn(name) : null;
+        if (signedIn == null) {
+            listener.onCancel(this, ACTION_USER_INFOR);
+        } else {
+            db = signedIn;
+            listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
+        }
     }
 }

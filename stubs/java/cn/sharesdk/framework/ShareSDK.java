@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (not served here). No sign-in service: signIn names the account a user
-// would sign in with on a platform's authorize page, and Platform.showUser answers with it.
+// signs in with on a platform's authorize page (ShareSDKUIShell).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -9,28 +9,28 @@ import java.util.Map;
 
 public class ShareSDK {
 
-    private static Context context;
-
     /** Signed-in accounts by platform name. */
     private static final Map<String, PlatformDb> accounts = new HashMap<String, PlatformDb>();
 
     private ShareSDK() {
     }
 
+    /**
+     * Nothing to set up: the stand-in reads no app key.
+     */
     public static void initSDK(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     /**
-     * No web authorize page exists here, so there are no cookies to remove.
+     * The authorize page here is no web page, so there are no cookies to remove.
      */
     public static void removeCookieOnAuthorize(boolean remove) {
     }
 
     /**
-     * Signs an account in on the platform named platformName (e.g. "SinaWeibo"): the next
-     * Platform.showUser of that platform completes with it. A null userId signs the platform's
-     * account out, so that showUser is cancelled.
+     * Signs an account in on the platform named platformName (e.g. "SinaWeibo"): 授权 on that
+     * platform's authorize page completes with it. A null userId signs the platform's
+     * account out, so that 授权 cancels.
      */
     public static synchronized void signIn(String platformName, String userId, String userName,
                                            String userIcon, String token) {
@@ -44,12 +44,5 @@ public class ShareSDK {
 
     static synchronized PlatformDb signedIn(String platformName) {
         return accounts.get(platformName);
-    }
-
-    /**
-     * The context given to initSDK; the authorize adapter builds its views with it.
-     */
-    public static Context getContext() {
-        return context;
     }
 }

@@ -1,17 +1,18 @@
 // Stand-in for ShareSDK's AuthorizeAdapter (not served here): lets an app restyle the authorize
-// page. The stand-in has no page; onCreate builds its title bar with the context given to
-// ShareSDK.initSDK.
+// page. The page (ShareSDKUIShell) hands it the page's title bar, then calls onCreate.
 package cn.sharesdk.framework.authorize;
 
-import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.framework.TitleLayout;
 
 public class AuthorizeAdapter {
 
     private TitleLayout titleLayout;
 
+    public void setTitleLayout(TitleLayout titleLayout) {
+        this.titleLayout = titleLayout;
+    }
+
     public void onCreate() {
-        titleLayout = new TitleLayout(ShareSDK.getContext());
     }
 
     public TitleLayout getTitleLayout() {

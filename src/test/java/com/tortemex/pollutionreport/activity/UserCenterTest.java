@@ -41,17 +41,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.ShareSDKUIShell;
 
 /** Job 14: the user centre — Weibo login, guid, avatar and nick, logout, my count, linked pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends AppTestSupport {
 
     /** A Weibo avatar: a real picture the image loader can fetch. */
-    private static final String AVATAR = new File("src/main/res/drawable/icon_no_pic.png").toURI().toString();
+    public static final String AVATAR = new File("src/main/res/drawable/icon_no_pic.png").toURI().toString();
 
     private static String http(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
@@ -91,11 +93,27 @@ public class UserCenterTest extends AppTestSupport {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
+    /** The user centre's login button opens ShareSDK's authorize page. */
+    public static ShareSDKUIShell openAuthorizePage(UserCenterActivity center) {
+        center.findViewById(R.id.login_nick_text).performClick();
+        Intent page = nextStarted(center);
+        assertEquals(ShareSDKUIShell.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareSDKUIShell.class, page).setup().get();
+    }
+
+    /** Taps the authorize page's 授权. */
+    public static void authorize(ShareSDKUIShell page) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, "授权", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(page.isFinishing());
+    }
+
     private static UserCenterActivity openLoggedIn(String uid, String nick) {
         ShareSDK.signIn("SinaWeibo", uid, nick, AVATAR, "token-" + uid);
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         await("my count", () -> text(center, R.id.mycenter_info_number).equals("与我相关(0)"));
-        center.findViewById(R.id.login_nick_text).performClick();
+        authorize(openAuthorizePage(center));
         await("guid", () -> !AppPreferences.getGuid(center).isEmpty() && AppPreferences.isLoggedIn(center));
         return center;
     }
