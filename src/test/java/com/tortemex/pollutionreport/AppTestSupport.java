@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.tortemex.pollutionreport.report.LocationHelper;
 import com.tortemex.stubs.server.StubServer;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,12 @@ public abstract class AppTestSupport {
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).simulateLocation(location);
         idle();
+    }
+
+    /** Forgets the location fix, as on a device that has none yet. */
+    protected static void forgetFix() {
+        ReflectionHelpers.setStaticField(LocationHelper.class, "latLng", null);
+        ReflectionHelpers.setStaticField(LocationHelper.class, "currentCity", null);
     }
 
     protected static void idle() {

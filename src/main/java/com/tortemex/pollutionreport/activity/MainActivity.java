@@ -153,7 +153,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Requires LocationHelper.getLatLng() to be non-null. onResume checks it before calling. x
+	 * Requires LocationHelper.getLatLng() to be non-null. onResume and onMessage check it. x
 	 * carries latitude and y carries longitude, both sent as strings.
 	 */
 	private void reportLocation() {
@@ -248,7 +248,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onMessage(String city) {
 		cityNameText.setText(city);
-		reportLocation();
+		if (LocationHelper.getLatLng() != null) {
+			reportLocation();
+		}
 	}
 
 	@Override

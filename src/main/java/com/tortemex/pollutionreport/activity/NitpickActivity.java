@@ -162,13 +162,14 @@ public class NitpickActivity extends BaseActivity implements View.OnClickListene
 		reportModel.setDesc(descInput.getText().toString());
 		reportModel.setPlatform("android");
 		// No map point is chosen on this screen, so X/Y are fixed to "0" and the place is "未知".
-		// The user position goes in Ux (latitude) and Uy (longitude), so getLatLng() must be
-		// non-null.
+		// The user position, once there is a fix, goes in Ux (latitude) and Uy (longitude).
 		reportModel.setX("0");
 		reportModel.setY("0");
 		reportModel.setLo("未知");
-		reportModel.setUx(LocationHelper.getLatLng().latitude + "");
-		reportModel.setUy(LocationHelper.getLatLng().longitude + "");
+		if (LocationHelper.getLatLng() != null) {
+			reportModel.setUx(LocationHelper.getLatLng().latitude + "");
+			reportModel.setUy(LocationHelper.getLatLng().longitude + "");
+		}
 		reportModel.setRt("2");
 		reportModel.setDid(DeviceUtils.getDeviceId2(this));
 		reportModel.setGuid(AppPreferences.getGuid(this));

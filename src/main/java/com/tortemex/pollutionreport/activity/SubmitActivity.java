@@ -200,9 +200,11 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             report.setTd(carNumEdit.getText().toString());
             report.setPlatform("android");
             // Ux and Uy hold the device location from LocationHelper, kept separate from X and Y,
-            // which come from the map pick.
-            report.setUx("" + LocationHelper.getLatLng().latitude);
-            report.setUy("" + LocationHelper.getLatLng().longitude);
+            // which come from the map pick. Before the first fix they stay unset.
+            if (LocationHelper.getLatLng() != null) {
+                report.setUx("" + LocationHelper.getLatLng().latitude);
+                report.setUy("" + LocationHelper.getLatLng().longitude);
+            }
             report.setN(userNameEdit.getText().toString());
             report.setMp(phoneEdit.getText().toString());
             report.setRt("1");

@@ -91,10 +91,13 @@ public class MapFragment extends Fragment {
         baiduMap.setOnMapStatusChangeListener(new MapStatusListener(this));
         baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
         baiduMap.setOnMapClickListener(new MapClickListener(this));
-        // The city and the nearby pollution sources are fetched once here. Later updates come from
-        // MapStatusListener after each pan or zoom.
+        // The city and the nearby pollution sources are fetched once here (the sources only with a
+        // location fix). Later updates come from MapStatusListener after each pan or zoom, and when
+        // the first fix moves the map.
         reverseGeocode(baiduMap.getMapStatus().target);
-        loadPollution(LocationHelper.getLatLng(), 100);
+        if (LocationHelper.getLatLng() != null) {
+            loadPollution(LocationHelper.getLatLng(), 100);
+        }
 
         return rootView;
     }

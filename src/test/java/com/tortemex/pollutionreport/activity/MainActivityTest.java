@@ -12,6 +12,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.tortemex.pollutionreport.AppTestSupport;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.report.AppPreferences;
@@ -57,6 +59,23 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(1, main.viewPager.getCurrentItem());
         main.findViewById(R.id.main_layout_pm25_b).performClick();
         assertEquals(0, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withoutFixShowsBeijingThenFollowsTheFirstFix() {
+        forgetFix();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("北京", text(main, R.id.main_layout_city_name));
+        main.findViewById(R.id.main_layout_pollution_map_b).performClick();
+        await("map page", () -> main.findViewById(R.id.bmap_view) != null);
+        BaiduMap map = ((MapView) main.findViewById(R.id.bmap_view)).getMap();
+        // The map centre's city comes through onMessage, which reports no location without a fix.
+        await("map's city", () -> text(main, R.id.main_layout_city_name).equals("北京市"));
+        assertTrue(map.markers.isEmpty());
+
+        fix(31.2304, 121.4737);
+        await("Shanghai", () -> text(main, R.id.main_layout_city_name).equals("上海市")
+                && map.markers.size() == 5);
     }
 
     @Test

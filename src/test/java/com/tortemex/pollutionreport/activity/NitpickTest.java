@@ -68,4 +68,19 @@ public class NitpickTest extends AppTestSupport {
         File compressed = new File(FileUtils.nitpickPhotoDir, "0temp");
         assertArrayEquals(Files.readAllBytes(compressed.toPath()), get(pics.getString(0)));
     }
+
+    @Test
+    public void nitpickBeforeAnyFixIsPosted() throws Exception {
+        forgetFix();
+        ImageUtils.list.clear();
+        ReportPolluterTest.FakeMediaStore.install();
+        NitpickActivity nitpick = Robolectric.buildActivity(NitpickActivity.class).setup().get();
+        ReportPolluterTest.takePhoto(nitpick, nitpick.imageGrid, nitpick.popupWindow);
+        String desc = "还没有定位时的随手拍 " + System.nanoTime();
+        type(nitpick, R.id.report_info, desc);
+        nitpick.findViewById(R.id.next_step).performClick();
+        await("post answered", nitpick::isFinishing);
+        assertEquals("提交成功", lastToast());
+        assertEquals("2", ReportPolluterTest.serverReport("desc", desc).getString("report_type"));
+    }
 }
