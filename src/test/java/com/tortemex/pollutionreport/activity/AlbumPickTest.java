@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import com.tortemex.pollutionreport.AppTestSupport;
@@ -110,11 +111,18 @@ public class AlbumPickTest extends AppTestSupport {
         }
     }
 
-    private static void pick(SkimAlbumActivity album, int count) {
+    /** From a form's photo grid: the popup's album, its first count photos, then 完成. */
+    private static Activity pickFromAlbum(Task task, GridView form, PopupWindow popup, int count) throws Exception {
+        await("photo grid", () -> form.getChildCount() > 0);
+        form.performItemClick(form.getChildAt(0), 0, 0);
+        popup.getContentView().findViewById(R.id.photos).performClick();
+        SkimAlbumActivity album = (SkimAlbumActivity) task.follow();
         GridView grid = album.findViewById(R.id.myGrid);
         for (int i = 0; i < count; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button).performClick();
         }
+        album.findViewById(R.id.complete_btn).performClick();
+        return task.follow();
     }
 
     @Test
@@ -127,14 +135,8 @@ public class AlbumPickTest extends AppTestSupport {
         publish.findViewById(R.id.linear_spinner_container).performClick();
         ReportPolluterTest.pickRow(publish.spinnerListView, 2);
         ReportPolluterTest.type(publish, R.id.report_info, DESC);
-        await("photo grid", () -> publish.imageGrid.getChildCount() > 0);
-        publish.imageGrid.performItemClick(publish.imageGrid.getChildAt(0), 0, 0);
-        publish.photoPickPopup.getContentView().findViewById(R.id.photos).performClick();
-        SkimAlbumActivity album = (SkimAlbumActivity) task.follow();
-        pick(album, 2);
-        album.findViewById(R.id.complete_btn).performClick();
 
-        assertSame(publish, task.follow());
+        assertSame(publish, pickFromAlbum(task, publish.imageGrid, publish.photoPickPopup, 2));
         assertEquals(Arrays.asList(action, publish), task.activities());
         assertEquals("餐饮油烟", text(publish, R.id.spinner_selected));
         assertEquals(DESC, text(publish, R.id.report_info));
@@ -150,13 +152,7 @@ public class AlbumPickTest extends AppTestSupport {
         action.findViewById(R.id.action_nitpick).performClick();
         NitpickActivity nitpick = (NitpickActivity) task.follow();
         ReportPolluterTest.type(nitpick, R.id.report_info, DESC);
-        await("photo grid", () -> nitpick.imageGrid.getChildCount() > 0);
-        nitpick.imageGrid.performItemClick(nitpick.imageGrid.getChildAt(0), 0, 0);
-        nitpick.popupWindow.getContentView().findViewById(R.id.photos).performClick();
-        SkimAlbumActivity album = (SkimAlbumActivity) task.follow();
-        pick(album, 2);
-        album.findViewById(R.id.complete_btn).performClick();
-        assertSame(nitpick, task.follow());
+        assertSame(nitpick, pickFromAlbum(task, nitpick.imageGrid, nitpick.popupWindow, 2));
         await("photo grid", () -> nitpick.imageGrid.getChildCount() == 3);
         nitpick.imageGrid.performItemClick(nitpick.imageGrid.getChildAt(1), 1, 0);
         PerviewActivity preview = (PerviewActivity) task.follow();
