@@ -1,6 +1,5 @@
 package com.tortemex.pollutionreport.activity;
 
-import static com.tortemex.pollutionreport.activity.ReportPolluterTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -169,13 +168,13 @@ public class AlbumPickTest extends AppTestSupport {
     public void albumTakesNineAndRefusesTheTenthThenPreviewDeletesOne() throws Exception {
         List<String> paths = albumOf(10);
 
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Task task = new Task();
+        PublishActivity publish = task.start(PublishActivity.class, new Intent());
         await("photo grid", () -> publish.imageGrid.getChildCount() > 0);
         publish.imageGrid.performItemClick(publish.imageGrid.getChildAt(0), 0, 0);
         publish.photoPickPopup.getContentView().findViewById(R.id.photos).performClick();
         assertFalse(publish.photoPickPopup.isShowing());
-        SkimAlbumActivity album = Robolectric.buildActivity(SkimAlbumActivity.class,
-                started(publish, SkimAlbumActivity.class)).setup().get();
+        SkimAlbumActivity album = (SkimAlbumActivity) task.follow();
 
         GridView grid = album.findViewById(R.id.myGrid);
         ListAdapter cells = grid.getAdapter();
@@ -197,8 +196,7 @@ public class AlbumPickTest extends AppTestSupport {
         assertEquals(paths.subList(0, 9), selectedPaths());
 
         album.findViewById(R.id.preview).performClick();
-        PerviewActivity preview = Robolectric.buildActivity(PerviewActivity.class,
-                started(album, PerviewActivity.class)).setup().get();
+        PerviewActivity preview = (PerviewActivity) task.follow();
         assertEquals("9", text(preview, R.id.image_num));
         ((ViewPager) preview.findViewById(R.id.gallery01)).setCurrentItem(2);
         preview.findViewById(R.id.gallery_del).performClick();
@@ -209,8 +207,7 @@ public class AlbumPickTest extends AppTestSupport {
 
         preview.findViewById(R.id.complete_btn).performClick();
         assertTrue(preview.isFinishing());
-        PublishActivity back = Robolectric.buildActivity(PublishActivity.class,
-                started(preview, PublishActivity.class)).setup().get();
+        PublishActivity back = (PublishActivity) task.follow();
         await("photo grid", () -> back.imageGrid.getChildCount() == 9);
         assertEquals(9, back.imageGrid.getAdapter().getCount());
     }
