@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -60,13 +59,7 @@ final class PollutionData {
             if (in == null) {
                 throw new IllegalStateException("polluters.json is not on the class path (stubs/data)");
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            JSONObject root = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject root = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             PollutionData data = new PollutionData();
             JSONArray cityArray = root.getJSONArray("cities");
             for (int i = 0; i < cityArray.size(); i++) {
