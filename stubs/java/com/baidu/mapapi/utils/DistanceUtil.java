@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's DistanceUtil (not served here): great-circle distance.
+// Stand-in for the Baidu map SDK's DistanceUtil (not served here): great-circle distance, or -1
+// when either point is null (a distance that cannot be computed).
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,9 +10,12 @@ public class DistanceUtil {
     private static final double EARTH_RADIUS = 6378137.0;
 
     /**
-     * Great-circle distance between two points in metres (haversine formula).
+     * Great-circle distance between two points in metres (haversine formula); -1 if either is null.
      */
     public static double getDistance(LatLng p1, LatLng p2) {
+        if (p1 == null || p2 == null) {
+            return -1;
+        }
         double lat1 = Math.toRadians(p1.latitude);
         double lat2 = Math.toRadians(p2.latitude);
         double dLat = lat2 - lat1;

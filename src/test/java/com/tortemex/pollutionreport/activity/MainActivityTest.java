@@ -13,7 +13,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.tortemex.pollutionreport.AppTestSupport;
 import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.report.AppPreferences;
@@ -72,6 +74,15 @@ public class MainActivityTest extends AppTestSupport {
         // The map centre's city comes through onMessage, which reports no location without a fix.
         await("map's city", () -> text(main, R.id.main_layout_city_name).equals("北京市"));
         assertTrue(map.markers.isEmpty());
+
+        // A marker tap before the fix: the bubble opens, with no distance to compute.
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.135, 113.30)));
+        await("Guangzhou", () -> text(main, R.id.main_layout_city_name).equals("广州市")
+                && map.markers.size() == 4);
+        map.onMarkerClickListener.onMarkerClick(map.markers.get(0));
+        assertEquals("广州番禺沙湾电镀厂", text(map.infoWindow.view, R.id.point_info_name));
+        assertEquals("-1米", text(map.infoWindow.view, R.id.point_info_distance));
+        assertEquals("未知", text(map.infoWindow.view, R.id.point_info_type));
 
         fix(31.2304, 121.4737);
         await("Shanghai", () -> text(main, R.id.main_layout_city_name).equals("上海市")
