@@ -21,7 +21,7 @@ import java.util.TreeSet;
  */
 public class TaskStore {
 	private SharedPreferences prefs = null;
-	public static TaskStore instance = null;
+	public static volatile TaskStore instance = null;
 	
 	private TaskStore(Context context)
 	{

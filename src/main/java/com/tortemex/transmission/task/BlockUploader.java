@@ -72,8 +72,10 @@ public class BlockUploader {
 	private File writeBlockFile(Context context, String filePath, long blockSize, int blockIndex) throws IOException{
 
 		File sourceFile = new File(filePath);
-		// Cached as blockIndex_name in the app files directory; an existing copy is overwritten.
-		File cacheBlockFile = new File(context.getFilesDir(), blockIndex + "_" + sourceFile.getName());
+		// Cached as blockIndex_pathhash_name in the app files directory, so that files of the same
+		// name in other folders don't share it; an existing copy is overwritten.
+		File cacheBlockFile = new File(context.getFilesDir(), blockIndex + "_"
+				+ Integer.toHexString(sourceFile.getAbsolutePath().hashCode()) + "_" + sourceFile.getName());
 		if(!cacheBlockFile.exists()){
 			cacheBlockFile.createNewFile();
 		}

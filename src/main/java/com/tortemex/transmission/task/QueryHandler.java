@@ -78,14 +78,17 @@ class QueryHandler extends AsyncHttpResponseHandler{
                         new BlockUploader().uploadBlock(context,listener);
                     }
                 }
+            } else {
+                listener.onResult(new TaskResult("Query Progress Failed", task, ResultType.QUERY_FAIL, -1));
             }
         } catch (UnsupportedEncodingException e) {
-            // Malformed or non-UTF-8 responses are only logged; the listener is not called.
             Log.e("transmission_sdk", "" + e);
             Log.e("transmission_sdk", "Query Progress Failed.bizId" + task.bizId);
         } catch (JSONException e) {
+            // A malformed reply, or one without success or status, is a failed query too.
             Log.e("transmission_sdk", "" + e);
             Log.e("transmission_sdk", "Query Progress Failed.bizId" + task.bizId);
+            listener.onResult(new TaskResult("Query Progress Failed", task, ResultType.QUERY_FAIL, -1));
         }
     }
 

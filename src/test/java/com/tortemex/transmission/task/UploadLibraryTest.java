@@ -25,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -156,21 +155,39 @@ public class UploadLibraryTest extends AppTestSupport {
 
     @Test
     public void refusedQueryGivesQueryFail() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = refusingServer();
         try {
             UploadTask task = new UploadTask(write(randomBytes(100)), BLOCK, "testapp", "biz" + System.nanoTime(),
-                    server.url() + "/callback", STORE_PATH, "http://127.0.0.1:" + refusing.getAddress().getPort());
+                    server.url() + "/callback", STORE_PATH, url(refusing));
             Recorder recorder = new Recorder();
             new UploadLauncher().start(context, task, recorder);
             await("query failure", () -> !recorder.results.isEmpty());
             assertEquals(List.of("QUERY_FAIL -1.00"), recorder.results);
         } finally {
             refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void filesOfOneNameInTwoFoldersUploadAtOnceEachWithItsOwnContent() throws Exception {
+        byte[][] contents = {randomBytes(1000), randomBytes(1000)};
+        String[] bizIds = new String[2];
+        Recorder[] recorders = {new Recorder(), new Recorder()};
+        for (int i = 0; i < 2; i++) {
+            File file = new File(context.getFilesDir(), "folder" + i + "_" + System.nanoTime() + "/photo.jpg");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(contents[i]);
+            }
+            bizIds[i] = "biz" + System.nanoTime();
+            new UploadLauncher().start(context, task(file.getPath(), bizIds[i]), recorders[i]);
+        }
+        // Both query answers wait on the main looper, so both block files are cut one after the other.
+        Thread.sleep(500);
+        await("both uploaded", () -> recorders[0].results.contains("FILE_SUCCESS 1.00")
+                && recorders[1].results.contains("FILE_SUCCESS 1.00"));
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(contents[i], ReportPolluterTest.get(server.url() + "/files" + STORE_PATH + "/" + bizIds[i]));
         }
     }
 
