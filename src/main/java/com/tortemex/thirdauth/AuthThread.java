@@ -6,15 +6,18 @@ import java.util.Map;
 
 final class AuthThread extends Thread {
 
+	// Taken when the thread is made, so a later start2 does not change this login's account.
+	final String sns = AuthManager.sns, uid = AuthManager.uid, n = AuthManager.n;
+
 	@Override
 	public void run() {
 		Map<String, String> checkResult = ThirdPartyApi
-				.checkBind(AuthManager.sns, AuthManager.uid);
+				.checkBind(sns, uid);
 		if ("1".equals(checkResult.get("code"))) {
 			String data = (String) checkResult.get("data");
 
 			Map<String, String> loginResult = ThirdPartyApi.login(
-					AuthManager.sns, AuthManager.uid);
+					sns, uid);
 			String code = (String) checkResult.get("code");
 			String loginCode = (String) loginResult.get("code");
 			String message = (String) loginResult.get("message");
@@ -41,14 +44,14 @@ final class AuthThread extends Thread {
 		} else if ("0".equals(checkResult.get("code"))) {
 
 			// Nickname: given prefix plus the tail of the current time, at most 24 characters
-			String s = AuthManager.n + ("" + System.currentTimeMillis()).substring(6);
+			String s = n + ("" + System.currentTimeMillis()).substring(6);
 			if (s.length() > 23) {
 				AuthManager.nickname = s.substring(0, 24);
 			} else {
 				AuthManager.nickname = s;
 			}
 			Map<String, String> registerResult = ThirdPartyApi.register(
-					AuthManager.sns, AuthManager.uid, AuthManager.nickname);
+					sns, uid, AuthManager.nickname);
 			String code = (String) checkResult.get("code");
 			String loginCode = (String) registerResult.get("code");
 			String message = (String) registerResult.get("message");

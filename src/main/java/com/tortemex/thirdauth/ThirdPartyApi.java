@@ -2,6 +2,7 @@ package com.tortemex.thirdauth;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +55,9 @@ public class ThirdPartyApi {
 						.getEntity());
 				System.out.println(lastCheckResponse);
 				Log.d("autresult", lastCheckResponse);
+			} else {
+				// Another status is a failure; the previous call's response is not read again.
+				throw new IOException(httpResponse.getStatusLine().toString());
 			}
 			JSONObject jsonObject = new JSONObject(lastCheckResponse);
 			String code = "1".equals(jsonObject.get("code") + "") ? "1" : "0"
@@ -68,6 +72,9 @@ public class ThirdPartyApi {
 			result.put("msgcode", msgcode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request or an unreadable reply is answered as an error, code -1.
+			result.put("code", "-1");
+			result.put("message", e.toString());
 		}
 
 		return result;
@@ -105,6 +112,9 @@ public class ThirdPartyApi {
 				lastLoginResponse = EntityUtils.toString(httpResponse
 						.getEntity());
 
+			} else {
+				// Another status is a failure; the previous call's response is not read again.
+				throw new IOException(httpResponse.getStatusLine().toString());
 			}
 			JSONObject jsonObject = new JSONObject(lastLoginResponse);
 			String code = "1".equals(jsonObject.get("code") + "") ? "1" : "0"
@@ -131,6 +141,9 @@ public class ThirdPartyApi {
 			result.put("username", username);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request or an unreadable reply is answered as an error, code -1.
+			result.put("code", "-1");
+			result.put("message", e.toString());
 		}
 
 		return result;
@@ -169,6 +182,9 @@ public class ThirdPartyApi {
 				System.out.println(lastRegisterResponse);
 				Log.d("registerresult", lastRegisterResponse);
 
+			} else {
+				// Another status is a failure; the previous call's response is not read again.
+				throw new IOException(httpResponse.getStatusLine().toString());
 			}
 			JSONObject jsonObject = new JSONObject(lastRegisterResponse);
 			String message = jsonObject.getString("message");
@@ -195,6 +211,9 @@ public class ThirdPartyApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed request or an unreadable reply is answered as an error, code -1.
+			result.put("code", "-1");
+			result.put("message", e.toString());
 		}
 		return result;
 	}
