@@ -64,6 +64,11 @@ class CommentLoadListener implements ListCallback {
 
     @Override
     public void onFailure(int statusCode, byte[] responseBody, Throwable error) {
-
+        // The failed page is asked for again next time, and both indicators are completed.
+        if (this.page > 1) {
+            this.activity.page = this.activity.page - 1;
+        }
+        this.activity.listView.onRefreshComplete();
+        this.activity.listView.onLoadMoreComplete();
     }
 }

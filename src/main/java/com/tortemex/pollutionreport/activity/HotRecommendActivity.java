@@ -69,9 +69,15 @@ public class HotRecommendActivity extends Activity implements
 					R.anim.activity_right_out);
 			break;
 		case R.id.refresh_page:
-			// Reloads the current page; visibility of the button and page container is not changed
-			// here.
-			webView.reload();
+			// Shows the page container again and reloads the current page, or loads the hot page
+			// when nothing was loaded (offline at the start).
+			refreshButton.setVisibility(View.GONE);
+			pageContainer.setVisibility(View.VISIBLE);
+			if (webView.getUrl() == null) {
+				webView.loadUrl(ApiClient.hotUrl);
+			} else {
+				webView.reload();
+			}
 			break;
 		default:
 			break;

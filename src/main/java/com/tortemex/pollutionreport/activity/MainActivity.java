@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				System.exit(0);
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 		return flag;
 	}

@@ -9,7 +9,8 @@ import java.util.HashMap;
 
 /**
  * After a successful support request, shows the count plus one and records the support in
- * preferences.
+ * preferences. After a failed one, puts the report and the stored count back to the count from
+ * before.
  */
 class SupportCallback implements MapCallback {
 
@@ -41,5 +42,8 @@ class SupportCallback implements MapCallback {
 
     @Override
     public void onError(HashMap map, ResultStatus status) {
+        this.activity.report.setFav(this.supportCount);
+        AppPreferences.saveSupportData(this.activity.context,
+                this.activity.report.getReportId(), this.supportCount, "0");
     }
 }

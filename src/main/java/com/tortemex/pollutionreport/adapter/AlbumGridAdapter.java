@@ -18,7 +18,9 @@ import com.tortemex.pollutionreport.model.ImageItem;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Grid of album images with a selection toggle per cell. Bitmaps are decoded off the UI thread and
@@ -33,9 +35,9 @@ public class AlbumGridAdapter extends BaseAdapter
     ArrayList                  items;
     /**
      * Maps a path to a SoftReference of its Bitmap. BitmapLoadTask fills it from its worker
-     * thread.
+     * thread, so the map is synchronized.
      */
-    HashMap                    bitmapCache = new HashMap ();
+    Map                        bitmapCache = Collections.synchronizedMap (new HashMap ());
     private ArrayList          selectedItems;
 
     public AlbumGridAdapter (Context context, ArrayList items, ArrayList selectedItems)

@@ -111,7 +111,7 @@ class BitmapLoadTask extends AsyncTask
             bitmap = ImageUtils.loadBitmap (resUrl, 256, 256);
             owner.bitmapCache.put (resUrl, new SoftReference (bitmap));
         }
-        else if (bitmap == null)
+        if (bitmap == null)
         {
             bitmap = BitmapFactory.decodeResource (owner.context.getResources (), R.drawable.icon_no_pic);
         }

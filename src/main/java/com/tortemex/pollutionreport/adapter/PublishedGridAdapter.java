@@ -68,10 +68,14 @@ public class PublishedGridAdapter extends BaseAdapter {
 		}
 		// Each view gets its own copy, so cells don't share one params object.
 		holder.image.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) photoParams));
+		// A recycled cell may have been the hidden tenth add tile.
+		holder.image.setVisibility(View.VISIBLE);
 		
-		// A position equal to the list size is the add tile.
+		// A position equal to the list size is the add tile; each branch clears what a recycled
+		// cell of the other kind showed.
 		if (position ==ImageUtils.list.size()) {
 			LogUtil.logErrorTag("GridAdapter", position+"");
+			holder.image.setImageBitmap(null);
 			holder.image.setBackgroundResource(R.drawable.icon_add);
 			if (position == 9) {
 				holder.image.setVisibility(View.GONE);
@@ -79,6 +83,7 @@ public class PublishedGridAdapter extends BaseAdapter {
 		} else {
 			// The file is decoded again on every bind, with 256, 256 passed to loadBitmap.
 			Bitmap bitmap = ImageUtils.loadBitmap(((ImageItem) ImageUtils.list.get(position)).getImagePath(), 256, 256);
+			holder.image.setBackgroundResource(0);
 			holder.image.setImageBitmap(bitmap);
 		}
 

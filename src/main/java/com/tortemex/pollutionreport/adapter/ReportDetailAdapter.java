@@ -290,7 +290,7 @@ public class ReportDetailAdapter extends BaseAdapter
         }
         // One photo goes to the single image view and two or more go to the grid; with none, both
         // are hidden.
-        ArrayList photos = notice.getPics ();
+        ArrayList photos = notice == null ? null : notice.getPics ();
         if (photos != null && photos.size () > 0)
         {
             if (photos.size () == 1)

@@ -1,5 +1,6 @@
 package com.tortemex.pollutionreport.adapter;
 
+import com.tortemex.pollutionreport.R;
 import com.tortemex.pollutionreport.api.DeviceUtils;
 import com.tortemex.pollutionreport.callback.MapCallback;
 import com.tortemex.pollutionreport.callback.ResultStatus;
@@ -8,7 +9,8 @@ import com.tortemex.pollutionreport.report.AppPreferences;
 import java.util.HashMap;
 
 /**
- * Handles the add-favorite reply. onError leaves the view and the stored record unchanged.
+ * Handles the add-favorite reply. onError puts the row back to unsupported and the model back to
+ * the pre-click count; nothing was stored.
  */
 class SupportCallback implements MapCallback {
 	final SupportClickListener clickHandler;
@@ -21,7 +23,12 @@ class SupportCallback implements MapCallback {
 		this.position=position;
 	}
 	@Override
-	public void onError(HashMap result, ResultStatus code) {}
+	public void onError(HashMap result, ResultStatus code) {
+		clickHandler.holder.supportContainer.setBackgroundResource(R.drawable.exp_unsupport_shape);
+		clickHandler.holder.supportIcon.setImageResource(R.drawable.icon_support_gray);
+		clickHandler.holder.supportCount.setTextColor(clickHandler.holder.adapter.context.getResources().getColor(R.color.exp_unsupport_color));
+		clickHandler.model.setFav(""+position);
+	}
 
 	@Override
 	public void onResult(HashMap result, ResultStatus code) {

@@ -29,11 +29,14 @@ final class MapResponseHandler extends AsyncHttpResponseHandler {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("data", jsonObject.getString("data"));
                     callback.onResult(hashMap, ResultStatus.SUCCESS);
+                    return;
                 }
             } catch (UnsupportedEncodingException e) {
                 LogUtil.logErrorWithThrowable("ApiUtils", "", e);
             }
         }
+        // A refusal (code other than 0), another status or an empty body is an error too.
+        if (callback != null) callback.onError(null, ResultStatus.ERROR);
     }
 
     @Override

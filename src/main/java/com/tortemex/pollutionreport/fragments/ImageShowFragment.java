@@ -74,7 +74,7 @@ public class ImageShowFragment extends Fragment implements OnPhotoIsSmallListene
             String tempSting = matcher.group();
             LogUtil.logErrorTag("", tempSting);
             String replace = String.format("mw%s_mh%s_q70", DisplayUtils.getDisplayWidth(getActivity()), DisplayUtils.getDisplayHeight(getActivity()));
-            originalUrl = originalUrl.replaceAll(tempSting, replace);
+            originalUrl = matcher.replaceFirst(replace);
 
         }
         return originalUrl;

@@ -71,11 +71,15 @@ public class MapFragment extends Fragment {
     }
 
     /**
-     * Each call builds a new map view and registers its map with LocationHelper; onDestroy
-     * unregisters it.
+     * Each call builds a new map view and registers its map with LocationHelper, first releasing
+     * the map view of an earlier call; onDestroy unregisters and releases the last one.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mapView != null) {
+            LocationHelper.unregisterMap(baiduMap);
+            mapView.onDestroy();
+        }
         rootView  = inflater.inflate(R.layout.activity_map, container, false);
         mapView = (MapView) rootView.findViewById(R.id.bmap_view);
         zoomControl = (ZoomControlView) rootView.findViewById(R.id.zoomControlView);

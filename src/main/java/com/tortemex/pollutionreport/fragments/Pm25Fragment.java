@@ -48,6 +48,10 @@ public class Pm25Fragment extends Fragment {
         loadingView = rootView.findViewById(R.id.fragment_pm25_loading);
         noNetView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
+        // The WebView of an earlier view is released before this view's one replaces it.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = (WebView) rootView.findViewById(R.id.fragment_pm25_webView);
         // setLayerType exists only from API 11 on, so older devices skip the software layer.
         if (Build.VERSION.SDK_INT >= 11) {

@@ -212,9 +212,11 @@ public class ExposureModel implements Parcelable {
         this.mReportId = parcel.readString();
         this.mDesc = parcel.readString();
         this.mLocation = parcel.readString();
+        this.mPics = parcel.readArrayList(String.class.getClassLoader());
         this.mType = parcel.readInt();
         // The Date travels through writeValue/readValue, so a null ctime survives the round trip.
         this.mCtime = (Date) parcel.readValue(Object.class.getClassLoader());
+        this.mBPics = parcel.readArrayList(String.class.getClassLoader());
         this.mReportType = parcel.readString();
         this.mAvatar = parcel.readString();
         this.mNick = parcel.readString();
@@ -237,8 +239,10 @@ public class ExposureModel implements Parcelable {
         dest.writeString(mReportId);
         dest.writeString(mDesc);
         dest.writeString(mLocation);
+        dest.writeList(mPics);
         dest.writeInt(mType);
         dest.writeValue(mCtime);
+        dest.writeList(mBPics);
         dest.writeString(mReportType);
         dest.writeString(mAvatar);
         dest.writeString(mNick);

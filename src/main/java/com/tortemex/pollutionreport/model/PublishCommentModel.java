@@ -2,6 +2,7 @@ package com.tortemex.pollutionreport.model;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.tortemex.pollutionreport.report.AppPreferences;
 
 /**
@@ -65,7 +66,7 @@ public class PublishCommentModel {
      */
     public String getExtension(Context context) {
         if (AppPreferences.isLoggedIn(context) && AppPreferences.getGuid(context) != null) {
-            return "{\"guid\":\"" + AppPreferences.getGuid(context) + "\"," + "\"nickname\":\"" + AppPreferences.getNick(context) + "\"}";
+            return "{\"guid\":" + JSON.toJSONString(AppPreferences.getGuid(context)) + "," + "\"nickname\":" + JSON.toJSONString(AppPreferences.getNick(context)) + "}";
         } else {
             return "{\"guid\":\"58084902\",\"nickname\":\"DefaultReporter\"}";
         }

@@ -26,7 +26,7 @@ class DownloadHandler extends Handler {
                 } else {
                     RemoteViews contentView = service.notification.contentView;
                     contentView.setTextViewText(R.id.precent, (int) ((msg.arg1 * 1.0f / (msg.arg2 * 1.0f)) * 100) + "%");
-                    contentView.setProgressBar(R.id.progress, 100, msg.arg1 * 100 / msg.arg2, false);
+                    contentView.setProgressBar(R.id.progress, 100, (int) (msg.arg1 * 100L / msg.arg2), false);
                 }
                 service.startForeground(100, service.notification);
                 break;

@@ -14,9 +14,13 @@ import android.widget.ListView;
 
 import com.tortemex.pollutionreport.AppTestSupport;
 import com.tortemex.pollutionreport.R;
+import com.tortemex.pollutionreport.api.ApiClient;
 import com.tortemex.pollutionreport.callback.BooleanCallback;
 import com.tortemex.pollutionreport.report.CommentPublisher;
 import com.tortemex.ui.pulltorefresh.MyPullToRefreshListView;
+import com.tortemex.ui.pulltorefresh.PullItem;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: the report detail page, its comment pages and the comment box. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,50 @@ public class ReportDetailTest extends AppTestSupport {
         assertEquals(1, detail.page);
         assertEquals(1 + 10 + 1, list.getCount());
         assertEquals("DefaultReporter:第12条评论", text(row(list, 1), R.id.txt_item_detail_list_comment));
+    }
+
+    @Test
+    public void failedCommentPageClosesTheIndicatorsAndIsAskedForAgain() throws Exception {
+        String rid = report("评论页失败的举报");
+        for (int i = 1; i <= 11; i++) {
+            comment(rid, "第" + i + "条评论");
+        }
+        DetailActivity detail = openDetail();
+        MyPullToRefreshListView pull = detail.listView;
+        ListView list = pull.getRefreshableView();
+        await("first page", () -> list.getCount() == 1 + 10 + 1);
+        View footer = ReflectionHelpers.getField(pull, "footerContent");
+        String commentGetUrl = ReflectionHelpers.getStaticField(ApiClient.class, "commentGetUrl");
+        HttpServer refusing = refusingServer();
+        try {
+            ReflectionHelpers.setStaticField(ApiClient.class, "commentGetUrl", url(refusing) + "/geti?");
+            lastRow(pull);
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            await("failed page", () -> footer.getVisibility() == View.GONE);
+            assertEquals(1, detail.page);
+
+            ReflectionHelpers.setStaticField(ApiClient.class, "commentGetUrl", commentGetUrl);
+            lastRow(pull);
+            await("second page", () -> list.getCount() == 1 + 11 + 1);
+            assertEquals(2, detail.page);
+
+            ReflectionHelpers.setStaticField(ApiClient.class, "commentGetUrl", url(refusing) + "/geti?");
+            row(list, 0);
+            pullDown(pull);
+            assertEquals(PullItem.REFRESHING, ReflectionHelpers.getField(pull, "state"));
+            await("failed refresh", () -> ReflectionHelpers.getField(pull, "state") == PullItem.RESET);
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "commentGetUrl", commentGetUrl);
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void detailWithoutAReportShowsItsRowWithoutPhotos() {
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        View body = row(detail.listView.getRefreshableView(), 0);
+        assertEquals(View.GONE, body.findViewById(R.id.img_detail_single_pic).getVisibility());
+        assertEquals(View.GONE, body.findViewById(R.id.grid_detail_mutil_pics).getVisibility());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -213,6 +216,21 @@ public class UserCenterTest extends AppTestSupport {
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", city.group(1));
         assertEquals(View.VISIBLE, hot.refreshButton.getVisibility());
         assertEquals(View.GONE, hot.pageContainer.getVisibility());
+        hot.refreshButton.performClick();
+        assertEquals(View.GONE, hot.refreshButton.getVisibility());
+        assertEquals(View.VISIBLE, hot.pageContainer.getVisibility());
+
+        // Opened offline nothing loads; once the network is back, refresh loads the hot page.
+        ConnectivityManager cm = hot.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        HotRecommendActivity offline = Robolectric.buildActivity(HotRecommendActivity.class, hotIntent).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertEquals(View.GONE, offline.pageContainer.getVisibility());
+        offline.refreshButton.performClick();
+        assertEquals(View.VISIBLE, offline.pageContainer.getVisibility());
+        assertEquals(server.url() + "/hot/android.html", shadowOf((WebView) offline.pageContainer.getChildAt(0)).getLastLoadedUrl());
 
         center.findViewById(R.id.mycenter_about).performClick();
         Intent aboutIntent = nextStarted(center);

@@ -23,10 +23,12 @@ import com.tortemex.pollutionreport.activity.DetailActivity;
 import com.tortemex.pollutionreport.activity.MainActivity;
 import com.tortemex.pollutionreport.activity.MyInfoListActivity;
 import com.tortemex.pollutionreport.activity.UserCenterActivity;
+import com.tortemex.pollutionreport.api.ApiClient;
 import com.tortemex.pollutionreport.api.DeviceUtils;
 import com.tortemex.pollutionreport.model.ReportModel;
 import com.tortemex.pollutionreport.report.AppPreferences;
 import com.tortemex.pollutionreport.report.ReportUploader;
+import com.tortemex.stubs.server.StubServer;
 import com.tortemex.ui.pulltorefresh.MyPullToRefreshListView;
 
 import org.junit.Test;
@@ -139,6 +141,29 @@ public class ReportsListTest extends AppTestSupport {
         // The withdrawal never reached the server: a refresh shows its count again.
         pullDown((MyPullToRefreshListView) own.findViewById(R.id.list_pull_to_refresh));
         await("refresh", () -> "1".equals(text(list.getChildAt(0), R.id.exposure_item_support_count)));
+    }
+
+    @Test
+    public void refusedSupportPutsTheRowBack() throws Exception {
+        String rid = report("支持被拒的一条");
+        MyInfoListActivity own = ownList(Robolectric.buildActivity(MyInfoListActivity.class).setup().get());
+        ListView list = ((MyPullToRefreshListView) own.findViewById(R.id.list_pull_to_refresh)).getRefreshableView();
+        View support = list.getChildAt(0).findViewById(R.id.linear_exp_item_support_container);
+        ImageView icon = support.findViewById(R.id.exposure_item_support_image);
+        StubServer other = StubServer.start(0);
+        String favUrl = ApiClient.favUrl;
+        try {
+            // A server that holds no reports refuses the support with a code other than 0.
+            ApiClient.favUrl = other.url() + "/index.php/api/fav";
+            support.performClick();
+            assertEquals(R.drawable.icon_support_pressed, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            await("refusal", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_support_gray);
+        } finally {
+            ApiClient.favUrl = favUrl;
+            other.stop();
+        }
+        assertEquals("0", text(support, R.id.exposure_item_support_count));
+        assertFalse(AppPreferences.isSupported(own, rid, "", DeviceUtils.getDeviceId2(own)));
     }
 
     @Test
