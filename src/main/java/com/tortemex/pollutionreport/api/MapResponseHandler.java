@@ -1,6 +1,7 @@
 package com.tortemex.pollutionreport.api;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -31,11 +32,11 @@ final class MapResponseHandler extends AsyncHttpResponseHandler {
                     callback.onResult(hashMap, ResultStatus.SUCCESS);
                     return;
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | JSONException e) {
                 LogUtil.logErrorWithThrowable("ApiUtils", "", e);
             }
         }
-        // A refusal (code other than 0), another status or an empty body is an error too.
+        // A refusal (code other than 0), another status, an empty or unreadable body is an error too.
         if (callback != null) callback.onError(null, ResultStatus.ERROR);
     }
 
