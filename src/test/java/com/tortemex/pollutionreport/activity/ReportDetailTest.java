@@ -65,13 +65,9 @@ public class ReportDetailTest extends AppTestSupport {
     @Test
     public void commentPagesLoadOnTheLastRowAnEmptyPageStepsBackAndAPullStartsAgain() {
         String rid = report("评论很多的举报");
-        for (int i = 1; i <= 11; i++) {
-            comment(rid, "第" + i + "条评论");
-        }
-        DetailActivity detail = openDetail();
+        DetailActivity detail = detailWithElevenComments(rid);
         MyPullToRefreshListView pull = detail.listView;
         ListView list = pull.getRefreshableView();
-        await("first page", () -> list.getCount() == 1 + 10 + 1);
         assertEquals("评论 (11)", text(detail, R.id.txt_detail_comment));
 
         lastRow(pull);
@@ -95,14 +91,9 @@ public class ReportDetailTest extends AppTestSupport {
 
     @Test
     public void failedCommentPageClosesTheIndicatorsAndIsAskedForAgain() throws Exception {
-        String rid = report("评论页失败的举报");
-        for (int i = 1; i <= 11; i++) {
-            comment(rid, "第" + i + "条评论");
-        }
-        DetailActivity detail = openDetail();
+        DetailActivity detail = detailWithElevenComments(report("评论页失败的举报"));
         MyPullToRefreshListView pull = detail.listView;
         ListView list = pull.getRefreshableView();
-        await("first page", () -> list.getCount() == 1 + 10 + 1);
         View footer = ReflectionHelpers.getField(pull, "footerContent");
         String commentGetUrl = ReflectionHelpers.getStaticField(ApiClient.class, "commentGetUrl");
         HttpServer refusing = refusingServer();
@@ -183,6 +174,16 @@ public class ReportDetailTest extends AppTestSupport {
         Intent intent = nextStarted(own);
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** Comments the report eleven times and opens it, its first page of ten comments loaded. */
+    private static DetailActivity detailWithElevenComments(String rid) {
+        for (int i = 1; i <= 11; i++) {
+            comment(rid, "第" + i + "条评论");
+        }
+        DetailActivity detail = openDetail();
+        await("first page", () -> detail.listView.getRefreshableView().getCount() == 1 + 10 + 1);
+        return detail;
     }
 
     /** Posts a comment on a report through the app's publisher. */
