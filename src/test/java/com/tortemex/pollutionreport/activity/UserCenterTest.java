@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -221,12 +219,9 @@ public class UserCenterTest extends AppTestSupport {
         assertEquals(View.VISIBLE, hot.pageContainer.getVisibility());
 
         // Opened offline nothing loads; once the network is back, refresh loads the hot page.
-        ConnectivityManager cm = hot.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = goOffline();
         HotRecommendActivity offline = Robolectric.buildActivity(HotRecommendActivity.class, hotIntent).setup().get();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        goOnline(online);
         assertEquals(View.GONE, offline.pageContainer.getVisibility());
         offline.refreshButton.performClick();
         assertEquals(View.VISIBLE, offline.pageContainer.getVisibility());

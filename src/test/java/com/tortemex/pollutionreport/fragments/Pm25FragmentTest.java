@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
 
@@ -47,10 +44,7 @@ public class Pm25FragmentTest extends AppTestSupport {
 
     @Test
     public void noNetworkViewThenRetryLoadsThePage() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = goOffline();
         MainActivity main = open();
         View noNet = main.findViewById(R.id.fragment_pm25_nonet);
         WebView web = main.findViewById(R.id.fragment_pm25_webView);
@@ -62,7 +56,7 @@ public class Pm25FragmentTest extends AppTestSupport {
         assertEquals(View.VISIBLE, noNet.getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        goOnline(online);
         noNet.performClick();
         assertEquals(View.GONE, noNet.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_pm25_loading).getVisibility());

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -76,15 +74,12 @@ public class DownLoadAppServiceTest extends AppTestSupport {
      */
     @Test
     public void sizeMismatchGivesFailureThenRetryInstalls() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = goOffline();
         start(server.url() + "/app/download/pollutionreport-1.1.apk");
         Notification failed = awaitNotification("环保行动派apk下载失败");
         assertFalse(new File(CacheUtils.getCacheDirectory(app), "pollutionreport-1.1.apk").exists());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        goOnline(online);
         Robolectric.buildService(DownLoadAppService.class, shadowOf(failed.contentIntent).getSavedIntent())
                 .create().startCommand(0, 2);
         awaitNotification("环保行动派apk下载完成");
