@@ -38,7 +38,7 @@ class ExposureViewHolder {
 	public void bind(ExposureModel model,int position) {
 		detailButton.setOnClickListener(new DetailClickListener(this, model, position));
 		// The support record is keyed by report id, guid and device id together.
-		if(AppPreferences.isSupported(adapter.context, model.getReportId(), model.getGuid(), DeviceUtils.getDeviceId2(adapter.context))){
+		if(AppPreferences.isSupported(adapter.context, model.getReportId(), model.getGuid(), DeviceUtils.getDeviceId(adapter.context))){
 			supportContainer.setBackgroundResource(R.drawable.exp_supported_shape);
 			supportIcon.setImageResource(R.drawable.icon_support_pressed);
 			supportCount.setTextColor(adapter.context.getResources().getColor(R.color.exp_supported_color));

@@ -39,7 +39,7 @@ class SupportCallback implements MapCallback {
 				//点赞成功，保存点赞记录
 				AppPreferences.saveSupported(clickHandler.holder.adapter.context, 
 						clickHandler.model.getReportId(),clickHandler.model.getGuid(),
-						DeviceUtils.getDeviceId2(clickHandler.holder.adapter.context));
+						DeviceUtils.getDeviceId(clickHandler.holder.adapter.context));
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class SupportClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		if(AppPreferences.isSupported(holder.adapter.context, model.getReportId(), model.getGuid(), DeviceUtils.getDeviceId2(holder.adapter.context))){
+		if(AppPreferences.isSupported(holder.adapter.context, model.getReportId(), model.getGuid(), DeviceUtils.getDeviceId(holder.adapter.context))){
 			// The count is read back from the shown text, so the text must be a plain integer or
 			// parseInt throws.
 			int count=Integer.parseInt(holder.supportCount.getText().toString());
@@ -45,7 +45,7 @@ class SupportClickListener implements View.OnClickListener{
 			// success. It receives the pre-click count.
 			model.setFav(""+(count+1));
 			ApiClient.addFavorite(holder.adapter.context, model.getReportId(),
-					DeviceUtils.getDeviceId2(holder.adapter.context), new SupportCallback(this,count));
+					DeviceUtils.getDeviceId(holder.adapter.context), new SupportCallback(this,count));
 		}
 	}
 

@@ -107,7 +107,7 @@ public class ApiClient {
     public static void reportDevice(Context context) {
         Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<>();
-        map.put("did", DeviceUtils.getDeviceId2(context));
+        map.put("did", DeviceUtils.getDeviceId(context));
         map.put("v", AppInfo.getVersionName(context));
         map.put("platform", "android");
         map.put("cid", AppInfo.getChannelId(context));
@@ -184,7 +184,7 @@ public class ApiClient {
         map.put("guid", guid);
         map.put("pic", pic);
         map.put("nick", nick);
-        map.put("did", DeviceUtils.getDeviceId2(context));
+        map.put("did", DeviceUtils.getDeviceId(context));
         String loginJson = gson.toJson(map);
         RequestParams params = new RequestParams();
         params.put("d", loginJson);

@@ -16,7 +16,7 @@ public class DeviceUtils {
     /**
      * 本次安装的设备标识：第一次调用时生成一个 UUID 并保存在 SharedPreferences 中，之后一直返回同一个值。
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String deviceId = prefs.getString(KEY_DEVICE_ID, null);
         if (deviceId == null) {

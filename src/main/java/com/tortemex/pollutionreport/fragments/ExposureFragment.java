@@ -116,7 +116,7 @@ public class ExposureFragment extends Fragment {
             requestUrl = ApiClient.myListUrl;
 
             // Only the "own" list sends the device id and guid.
-            requestParams.put("did", DeviceUtils.getDeviceId2(getActivity()));
+            requestParams.put("did", DeviceUtils.getDeviceId(getActivity()));
             requestParams.put("guid", AppPreferences.getGuid(getActivity()));
         }
         // Both counts start at "0". A setter called before this line has already stored its value,
@@ -208,7 +208,7 @@ public class ExposureFragment extends Fragment {
             }
 
         } else if (exposureType.equals("own")) {
-            params.put("did", DeviceUtils.getDeviceId2(getActivity()));
+            params.put("did", DeviceUtils.getDeviceId(getActivity()));
             params.put("guid", AppPreferences.getGuid(getActivity()));
         }
         // Pages use the same URL that onCreateView chose for this type.

@@ -94,7 +94,7 @@ public class ReportUploader {
         getRidModel.setPlatform("android");
         getRidModel.setResourceType("image");
         getRidModel.setTitle(new File(photoPaths[index]).getName());
-        getRidModel.setPlatformId(DeviceUtils.getDeviceId2(context));
+        getRidModel.setPlatformId(DeviceUtils.getDeviceId(context));
         getRidModel.setCreateType("1");
         getRidModel.setReturnType("json");
         ApiClient.postRidInfo(context, ApiClient.ridUrl, getRidModel, new RidResponseHandler(index));

@@ -26,7 +26,7 @@ public class UpgradeChecker {
         JSONObject data = new JSONObject();
         data.put("v", AppInfo.getVersionName(context));
         data.put("platform", "android");
-        data.put("did", DeviceUtils.getDeviceId2(context));
+        data.put("did", DeviceUtils.getDeviceId(context));
         data.put("cid", AppInfo.getChannelId(context));
         ApiClient.checkUpgrade(context, data.toJSONString(), new UpgradeResponseHandler(context.getApplicationContext()));
     }

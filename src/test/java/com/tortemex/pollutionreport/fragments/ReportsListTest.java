@@ -129,7 +129,7 @@ public class ReportsListTest extends AppTestSupport {
 
         support.performClick();
         await("support answer", () -> "1".equals(text(support, R.id.exposure_item_support_count)));
-        String did = DeviceUtils.getDeviceId2(own);
+        String did = DeviceUtils.getDeviceId(own);
         assertTrue(AppPreferences.isSupported(own, rid, "", did));
         assertEquals(R.drawable.icon_support_pressed, shadowOf(((ImageView) support.findViewById(R.id.exposure_item_support_image)).getDrawable()).getCreatedFromResId());
 
@@ -163,7 +163,7 @@ public class ReportsListTest extends AppTestSupport {
             other.stop();
         }
         assertEquals("0", text(support, R.id.exposure_item_support_count));
-        assertFalse(AppPreferences.isSupported(own, rid, "", DeviceUtils.getDeviceId2(own)));
+        assertFalse(AppPreferences.isSupported(own, rid, "", DeviceUtils.getDeviceId(own)));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class ReportsListTest extends AppTestSupport {
 
         detail.findViewById(R.id.linear_detail_support_container).performClick();
         await("support answer", () -> "支持 (1)".equals(text(detail, R.id.txt_detail_support)));
-        String did = DeviceUtils.getDeviceId2(detail);
+        String did = DeviceUtils.getDeviceId(detail);
         assertTrue(AppPreferences.isSupported(detail, rid, "", did));
         assertArrayEquals(new String[] {"1", "1"}, AppPreferences.getSupportData(detail, rid));
         detail.findViewById(R.id.backbtn).performClick();
@@ -244,7 +244,7 @@ public class ReportsListTest extends AppTestSupport {
         model.setDesc(desc);
         model.setLo("北京市");
         model.setAddr("北京市东城区");
-        model.setDid(DeviceUtils.getDeviceId2(context));
+        model.setDid(DeviceUtils.getDeviceId(context));
         model.setGuid("");
         String[] id = new String[1];
         new ReportUploader(context, photos, model, null) {
