@@ -15,7 +15,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected boolean isEditing = false;
 
-	protected long lastTouchTime = 0;
+	protected long weightedTextLength = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -32,11 +32,11 @@ class CommentLoadListener implements ListCallback {
                 if (null != model) {
                     // The total comes from the first item's commentCount. A null first item gives
                     // 0.
-                    this.activity.unusedOffset = model.getCommentCount();
+                    this.activity.commentTotal = model.getCommentCount();
                 } else {
-                    this.activity.unusedOffset = 0;
+                    this.activity.commentTotal = 0;
                 }
-                this.activity.unusedIndex = this.activity.unusedOffset;
+                this.activity.loadedCommentTotal = this.activity.commentTotal;
             }
         } else {
             if (list != null && list.size() > 0) {
@@ -52,14 +52,14 @@ class CommentLoadListener implements ListCallback {
             ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
             if (null != holder) {
 
-                holder.supportCount.setText("评论 (" + this.activity.unusedOffset + ")");
+                holder.supportCount.setText("评论 (" + this.activity.commentTotal + ")");
             }
             this.activity.adapter.notifyDataSetChanged();
         }
         // Load-more completion is signalled on every success, page 1 included.
         this.activity.listView.onLoadMoreComplete();
 
-        this.activity.commentText.setText("评论 (" + this.activity.unusedOffset + ")");
+        this.activity.commentText.setText("评论 (" + this.activity.commentTotal + ")");
     }
 
     @Override

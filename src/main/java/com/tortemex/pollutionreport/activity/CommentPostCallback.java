@@ -30,15 +30,15 @@ class CommentPostCallback implements BooleanCallback {
             this.activity.adapter.notifyDataSetChanged();
             // The count is bumped locally. The next page-1 load replaces it with the first item's
             // commentCount.
-            this.activity.unusedOffset++;
+            this.activity.commentTotal++;
             this.activity.commentText.setText("评论 ("
-                    + this.activity.unusedOffset + ")");
+                    + this.activity.commentTotal + ")");
             this.activity.commentEdit.setText("");
 
             if (null != this.activity.adapter) {
                 ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
                 if (null != holder) {
-                    holder.supportCount.setText("评论 (" + this.activity.unusedOffset + ")");
+                    holder.supportCount.setText("评论 (" + this.activity.commentTotal + ")");
                 }
                 this.activity.adapter.notifyDataSetChanged();
             }

@@ -30,9 +30,9 @@ class CommentTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         selectionStart = this.editText.getSelectionStart();
         selectionEnd = this.editText.getSelectionEnd();
-        this.activity.lastTouchTime = this.activity.getWeightedLength(s.toString());
+        this.activity.weightedTextLength = this.activity.getWeightedLength(s.toString());
         // This only warns. Text past 500 is kept, and the toast repeats on every later change.
-        if (this.activity.lastTouchTime > 500) {
+        if (this.activity.weightedTextLength > 500) {
             Toast.makeText(this.context, "你输入的字符数超过了500个限制啦!",
                     Toast.LENGTH_SHORT).show();
         }

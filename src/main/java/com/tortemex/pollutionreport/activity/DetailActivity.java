@@ -67,9 +67,9 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 			"SS回复:环境是每个人的事业", "XX:佩服你的勇气", "SS回复:环境是每个人的事业" };
 	ArrayList comments;
 	int page = 0;
-	// Comment total shown in the labels; unusedIndex keeps the total of the last page-1 load.
-	int unusedOffset;
-	int unusedIndex;
+	// commentTotal is shown in the labels; loadedCommentTotal keeps the total of the last page-1 load.
+	int commentTotal;
+	int loadedCommentTotal;
 	private String supportFlag = "-1";
 
 	private TextWatcher commentWatcher = new CommentLengthWatcher(this);
@@ -235,22 +235,22 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 			// the "支持 (n)" form, or substring or parseInt throws.
 			boolean isSupported = AppPreferences.isSupported(context,
 					report.getReportId(), report.getGuid(),
-					DeviceUtils.getDeviceId2(context));
+					DeviceUtils.getDeviceId(context));
 			// Already supported: the count drops by one locally and the stored support is removed;
 			// no server call is made on this path.
 			if (isSupported) {
-				String str1 = supportText.getText().toString();
-				String currentSuppNum = str1.substring(str1.indexOf("(") + 1,
-						str1.indexOf(")")).toString();
+				String supportLabel = supportText.getText().toString();
+				String currentSuppNum = supportLabel.substring(supportLabel.indexOf("(") + 1,
+						supportLabel.indexOf(")"));
 				supportFlag = "0";
 				report.setFav((Integer.parseInt(currentSuppNum) - 1) + "");
 				supportText.setText("支持" + " ("
 						+ (Integer.parseInt(currentSuppNum) - 1) + ")");
 				AppPreferences.removeSupported(context, report.getReportId());
 			} else {
-				String str = supportText.getText().toString();
-				String currentSuppNum = str.substring(str.indexOf("(") + 1,
-						str.indexOf(")")).toString();
+				String supportLabel = supportText.getText().toString();
+				String currentSuppNum = supportLabel.substring(supportLabel.indexOf("(") + 1,
+						supportLabel.indexOf(")"));
 				supportFlag = "1";
 
 				supportIcon.clearAnimation();
@@ -260,7 +260,7 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 				// receives the count from before the increment.
 				report.setFav((Integer.parseInt(currentSuppNum) + 1) + "");
 				ApiClient.addFavorite(context, report.getReportId(),
-						DeviceUtils.getDeviceId2(context),
+						DeviceUtils.getDeviceId(context),
 						new SupportCallback(this, currentSuppNum));
 			}
 			// Runs in both branches: stores the new count with flag "1" for support or "0" for

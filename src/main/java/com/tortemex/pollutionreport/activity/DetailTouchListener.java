@@ -15,7 +15,7 @@ class DetailTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Touches with previousY <= currentY swap the comment bar for the bottom bar. All other
         // touches hide the comment input.
         if (this.activity.previousY <= this.activity.currentY) {

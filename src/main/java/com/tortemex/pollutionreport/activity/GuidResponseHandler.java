@@ -26,9 +26,9 @@ class GuidResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandle
     	// logged.
     	if (statusCode == 200) {
     		try {
-    			String str = new String(responseBody, "UTF-8");
-    			LogUtil.logErrorTag("response", str);
-    			JSONObject jsonObject = JSON.parseObject(str);
+    			String responseText = new String(responseBody, "UTF-8");
+    			LogUtil.logErrorTag("response", responseText);
+    			JSONObject jsonObject = JSON.parseObject(responseText);
     			// fastjson's getIntValue gives 0 for a missing key, so a reply without "code"
     			// takes the success branch.
     			int code = jsonObject.getIntValue("code");

@@ -11,17 +11,17 @@ class ImagePageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Positions are 0-based, so i = 0 with total 5 shows "1/5".
-        this.activity.positionText.setText((i + 1) + "/"
+    public void onPageSelected(int position) {
+        // Positions are 0-based, so position = 0 with total 5 shows "1/5".
+        this.activity.positionText.setText((position + 1) + "/"
                 + this.activity.total);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

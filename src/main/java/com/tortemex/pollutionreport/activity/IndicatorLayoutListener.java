@@ -23,9 +23,9 @@ class IndicatorLayoutListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public boolean onPreDraw ()
     {
-        activity.currentTab = view.getWidth ();
-        activity.tabLineParams.width = activity.currentTab;
-        activity.tabLineParams.leftMargin = activity.currentTab * activity.viewPager.getCurrentItem ();
+        activity.tabWidth = view.getWidth ();
+        activity.tabLineParams.width = activity.tabWidth;
+        activity.tabLineParams.leftMargin = activity.tabWidth * activity.viewPager.getCurrentItem ();
         activity.tabLine.setLayoutParams (activity.tabLineParams);
         return true;
     }

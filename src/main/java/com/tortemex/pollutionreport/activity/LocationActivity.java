@@ -34,8 +34,8 @@ public class LocationActivity extends Activity {
 
 		baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// 设置缩放级别
-		MapStatusUpdate msuz = MapStatusUpdateFactory.zoomTo(15f);
-		baiduMap.setMapStatus(msuz);
+		MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15f);
+		baiduMap.setMapStatus(zoomUpdate);
 
 		// Registers this BaiduMap with LocationHelper; onDestroy unregisters the same instance, so
 		// the two calls must stay paired.

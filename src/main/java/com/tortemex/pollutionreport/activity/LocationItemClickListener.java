@@ -1,5 +1,6 @@
 package com.tortemex.pollutionreport.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,7 +54,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // The row index is offset by one because row 0 is the address row, matching
             // PoiListAdapter.
-            PoiInfo poi = (PoiInfo) this.activity.reverseGeoCodeResult.getPoiList().get(
+            PoiInfo poi = this.activity.reverseGeoCodeResult.getPoiList().get(
                     position - 1);
             intent.putExtra("location_name", poi.name);
             intent.putExtra("location_doc", poi.address);
@@ -75,9 +76,8 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
                             + "," + poi.location.latitude + ","
                             + poi.location.longitude);
         }
-        // Result code 0 is the value of Activity.RESULT_CANCELED, so a caller checking for
-        // RESULT_OK would not see these extras.
-        this.activity.setResult(0, intent);
+        // A caller checking for RESULT_OK would not see these extras.
+        this.activity.setResult(Activity.RESULT_CANCELED, intent);
         this.activity.finish();
     }
 }

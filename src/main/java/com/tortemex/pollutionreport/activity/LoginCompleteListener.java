@@ -34,19 +34,19 @@ class LoginCompleteListener implements AuthCallback {
 
             Bundle bundle = new Bundle();
             LogUtil.logErrorTag("UserCenterActivity", "--------返回成功--------");
-            String userIconString = result.getUserName();
-            String userNameString = result.getUserIcon();
+            String userName = result.getUserName();
+            String userIconUrl = result.getUserIcon();
             String platformString = result.getPlatformName();
             String userIdString = result.getUserId();
             String tokenString = result.getToken();
-            this.activity.userAvatarUrl = userIconString;
-            this.activity.userId = userNameString;
+            this.activity.userNickname = userName;
+            this.activity.userIconUrl = userIconUrl;
 
-            LogUtil.logErrorTag("UserCenterActivity", userIconString);
-            LogUtil.logErrorTag("UserCenterActivity", userNameString);
+            LogUtil.logErrorTag("UserCenterActivity", userName);
+            LogUtil.logErrorTag("UserCenterActivity", userIconUrl);
 
-            bundle.putString("UserIcon", userNameString);
-            bundle.putString("UserName", userIconString);
+            bundle.putString("UserIcon", userIconUrl);
+            bundle.putString("UserName", userName);
             bundle.putString("UserId", userIdString);
             bundle.putString("Token", tokenString);
             bundle.putString("PlatformName", platformString);
@@ -56,8 +56,8 @@ class LoginCompleteListener implements AuthCallback {
             // The bundle must be attached before sending, because the handler reads every field
             // from it when what is 1.
             this.activity.handler.sendMessage(msg);
-            AppPreferences.setNick(this.activity, userIconString);
-            AppPreferences.setHeadicon(this.activity, userNameString);
+            AppPreferences.setNick(this.activity, userName);
+            AppPreferences.setHeadicon(this.activity, userIconUrl);
             AppPreferences.setOpenid(this.activity, userIdString);
         } else if (flag == 2) { //授权失败
             Message msg = new Message();

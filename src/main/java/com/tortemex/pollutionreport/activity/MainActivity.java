@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment pollutionMapFragment;
 	private Fragment exposureFragment;
 
-	int currentTab;
+	int tabWidth;
 
 	// 升级
 	AlertDialog upgradeDialog;
@@ -120,8 +120,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void initTabs() {
 		tabLine = findViewById(R.id.main_layout_tab_line);
 		tabLineParams = (RelativeLayout.LayoutParams) tabLine.getLayoutParams();
-		View button1 = findViewById(R.id.main_layout_pm25_b);
-		button1.setOnClickListener(this);
+		View pm25TabButton = findViewById(R.id.main_layout_pm25_b);
+		pm25TabButton.setOnClickListener(this);
 		findViewById(R.id.main_layout_pollution_map_b).setOnClickListener(this);
 		findViewById(R.id.main_layout_exposure_b).setOnClickListener(this);
 
@@ -134,8 +134,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The pre-draw listener runs once the first tab button has been laid out, before it is
 		// drawn.
-		button1.getViewTreeObserver().addOnPreDrawListener(
-				new IndicatorLayoutListener(this, button1));
+		pm25TabButton.getViewTreeObserver().addOnPreDrawListener(
+				new IndicatorLayoutListener(this, pm25TabButton));
 	}
 
 	private void initFragments() {

@@ -13,11 +13,11 @@ class MainPageChangeListener implements OnPageChangeListener {
     @Override
     public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
-        // Moves the tab indicator with the pager: margin = (position + offset) × currentTab. For
+        // Moves the tab indicator with the pager: margin = (position + offset) × tabWidth. For
         // example, 1.5 × 240 = 360 px.
         this.activity.tabLineParams.leftMargin = (int) (position
-                * this.activity.currentTab + positionOffset
-                * this.activity.currentTab);
+                * this.activity.tabWidth + positionOffset
+                * this.activity.tabWidth);
         this.activity.tabLine.setLayoutParams(this.activity.tabLineParams);
     }
 

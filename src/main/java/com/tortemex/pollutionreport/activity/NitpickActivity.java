@@ -121,9 +121,9 @@ public class NitpickActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, "请输入描述信息!", Toast.LENGTH_SHORT).show();
 			} else if (ImageUtils.list.size() == 0) {
 				Toast.makeText(this, "请选择图片!", Toast.LENGTH_SHORT).show();
-			} else if (lastTouchTime < 10) {
+			} else if (weightedTextLength < 10) {
 				Toast.makeText(this, "请至少输入10个字符", Toast.LENGTH_SHORT).show();
-			} else if (lastTouchTime > 500) {
+			} else if (weightedTextLength > 500) {
 				Toast.makeText(this, "你输入的字符数超过了500个限制啦", Toast.LENGTH_SHORT).show();
 			} else {
 				submitReport();
@@ -171,7 +171,7 @@ public class NitpickActivity extends BaseActivity implements View.OnClickListene
 			reportModel.setUy(LocationHelper.getLatLng().longitude + "");
 		}
 		reportModel.setRt("2");
-		reportModel.setDid(DeviceUtils.getDeviceId2(this));
+		reportModel.setDid(DeviceUtils.getDeviceId(this));
 		reportModel.setGuid(AppPreferences.getGuid(this));
 		LogUtil.logErrorTag("mReportModel", reportModel.toString());
 		// 发送请求
@@ -197,9 +197,9 @@ public class NitpickActivity extends BaseActivity implements View.OnClickListene
 
 		switch (requestCode) {
 		case 1:
-			// Request code 1 is the camera capture, and -1 is RESULT_OK. Once 9 images are held,
-			// further captures are dropped without notice.
-			if (ImageUtils.list.size() < 9 && resultCode == -1) {
+			// Request code 1 is the camera capture. Once 9 images are held, further captures are
+			// dropped without notice.
+			if (ImageUtils.list.size() < 9 && resultCode == RESULT_OK) {
 				String picPath = capturedImagePath; // 这里用的是全局变量放拍照地址,注意有一定的风险
 
 				LogUtil.logErrorTag("onActivityResult", "============" + picPath);
@@ -223,19 +223,19 @@ public class NitpickActivity extends BaseActivity implements View.OnClickListene
 		if ((System.currentTimeMillis() - lastEditTime) > 200) {
 			isEditing = false;
 		}
-		boolean flag;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& (!TextUtils.isEmpty(descInput.getText().toString()) || ImageUtils.list.size() > 0)
 				&& !isEditing) {
 			showDiscardDialog();
-			flag = true;
+			handled = true;
 		} else {
 			isEditing = false;
 			LogUtil.logErrorTag("isKeyBorad", "" + isEditing);
-			flag = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 
 	}
 

@@ -1,6 +1,8 @@
 package com.tortemex.pollutionreport.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -18,10 +20,10 @@ class NitpickItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Index list.size() is the cell after the last picked image; it hides the keyboard and
-        // opens the picker popup at the bottom (gravity 80).
+        // opens the picker popup at the bottom.
         if (position == ImageUtils.list.size()) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.descInput.getWindowToken(), 0);
-            this.activity.popupWindow.showAtLocation(View.inflate(this.activity, R.layout.activity_selectimg, null), 80, 0, 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.descInput.getWindowToken(), 0);
+            this.activity.popupWindow.showAtLocation(View.inflate(this.activity, R.layout.activity_selectimg, null), Gravity.BOTTOM, 0, 0);
             return;
         }
         // Other cells open the preview for that image, passing its index as "ID".

@@ -85,8 +85,7 @@ public class PerviewActivity extends Activity implements View.OnClickListener {
 
 		galleryPager.setAdapter(galleryAdapter);
 		galleryPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.margin_10));
-		int location = intent.getIntExtra("ID", 0);
-		galleryPager.setCurrentItem(location);
+		galleryPager.setCurrentItem(intent.getIntExtra("ID", 0));
 
 	}
 

@@ -10,18 +10,18 @@ class PerviewPageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * The only active callback: tracks the selected page in currentIndex.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        this.activity.currentIndex = arg0;
+    public void onPageSelected(int position) {
+        this.activity.currentIndex = position;
     }
 }

@@ -63,7 +63,7 @@ class PoiListAdapter extends BaseAdapter {
         } else {
             // Row positions are shifted by one relative to POI indices because row 0 is the
             // address.
-            PoiInfo poi = (PoiInfo) this.geoCodeResult.getPoiList().get(position - 1);
+            PoiInfo poi = this.geoCodeResult.getPoiList().get(position - 1);
             name.setText(poi.name);
             doc.setText(poi.address);
         }

@@ -64,7 +64,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     PopupWindow spinnerPopup;
     private LinearLayout spinnerContainer;
 
-    OnItemSelectListener listHelper;
+    OnItemSelectListener itemSelectListener;
     ImageView spinnerArrow;
     TextView spinnerSelected;
     TextView remindText;
@@ -74,7 +74,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * reminder text for each of "1" to "4".
      */
     String reportType = "2";
-    String defaultType = "1";
+    String activityType = "1";
 
     private Handler handler = new PublishHandler(this);
 
@@ -153,9 +153,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // The selection is capped at 9. A result that arrives with 9 photos already
                 // selected, or without RESULT_OK, adds nothing.
                 if (ImageUtils.list.size() < 9 && resultCode == Activity.RESULT_OK) {
-                    String path = PublishActivity.photoPath;
                     ImageItem item = new ImageItem();
-                    item.setImagePath(path);
+                    item.setImagePath(PublishActivity.photoPath);
                     ImageUtils.list.add(item);
                 }
                 break;
@@ -179,7 +178,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.next_step:
                 // The checks run in order and stop at the first failure, so each tap shows at most
-                // one toast. Submission also needs lastTouchTime to be between 10 and 500
+                // one toast. Submission also needs weightedTextLength to be between 10 and 500
                 // inclusive.
                 if (TextUtils.isEmpty(reportInfoEdit.getText().toString())) {
                     Toast.makeText(this, "请输入描述信息!", Toast.LENGTH_SHORT).show();
@@ -189,11 +188,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(this, "请选择图片!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (lastTouchTime < 10) {
+                if (weightedTextLength < 10) {
                     Toast.makeText(this, "请至少输入10个字", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (lastTouchTime > 500) {
+                if (weightedTextLength > 500) {
                     Toast.makeText(this, "你输入字数超过500个字的限制", Toast.LENGTH_LONG).show();
                     return;
                 }

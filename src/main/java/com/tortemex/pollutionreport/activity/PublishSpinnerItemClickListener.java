@@ -8,20 +8,20 @@ import com.tortemex.pollutionreport.adapter.SpinnerMenuAdapter;
 import com.tortemex.pollutionreport.model.SpinnerMenuItem;
 
 /**
- * names and shortNames are indexed by menu position, so both must be at least as long as
+ * names and remindTexts are indexed by menu position, so both must be at least as long as
  * spinnerItems.
  */
 class PublishSpinnerItemClickListener implements AdapterView.OnItemClickListener {
     final PublishActivity activity;
     final SpinnerMenuAdapter adapter;
     final String[] names;
-    final String[] shortNames;
+    final String[] remindTexts;
 
-    PublishSpinnerItemClickListener(PublishActivity activity, SpinnerMenuAdapter adapter, String[] names, String[] shortNames) {
+    PublishSpinnerItemClickListener(PublishActivity activity, SpinnerMenuAdapter adapter, String[] names, String[] remindTexts) {
         this.activity = activity;
         this.adapter = adapter;
         this.names = names;
-        this.shortNames = shortNames;
+        this.remindTexts = remindTexts;
     }
 
     @Override
@@ -45,15 +45,15 @@ class PublishSpinnerItemClickListener implements AdapterView.OnItemClickListener
         }
         ((SpinnerMenuItem) this.activity.spinnerItems.get(position)).setChecked(true);
         this.adapter.notifyDataSetInvalidated();
-        if (this.activity.listHelper != null) {
+        if (this.activity.itemSelectListener != null) {
             // The size passed on is names.length, the number of menu entries.
-            this.activity.listHelper.onItemSelected(view, position, this.names.length);
+            this.activity.itemSelectListener.onItemSelected(view, position, this.names.length);
         }
         // Label, hint and arrow change only when the popup was open and is closed here.
         if (this.activity.spinnerPopup != null && this.activity.spinnerPopup.isShowing()) {
             this.activity.spinnerPopup.dismiss();
             this.activity.spinnerSelected.setText(this.names[position]);
-            this.activity.remindText.setText(this.shortNames[position]);
+            this.activity.remindText.setText(this.remindTexts[position]);
             this.activity.spinnerArrow.setImageResource(R.drawable.arrow_down);
         }
     }

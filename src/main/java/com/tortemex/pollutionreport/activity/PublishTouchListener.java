@@ -12,7 +12,7 @@ class PublishTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 2 is ACTION_MOVE; consuming it blocks drags while other actions pass on.
-        return event.getAction() == 2;
+        // Consuming ACTION_MOVE blocks drags while other actions pass on.
+        return event.getAction() == MotionEvent.ACTION_MOVE;
     }
 }

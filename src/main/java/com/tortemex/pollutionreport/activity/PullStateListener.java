@@ -15,7 +15,7 @@ class PullStateListener implements OnStateChangeListener {
     }
 
     @Override
-    public void onStateChanged(PullItem pullitem, int prev) {
+    public void onStateChanged(PullItem newState, int prev) {
 
     }
 }

@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         ImageView splash = (ImageView) findViewById(R.id.splash);
         // Below API level 11 the smaller splash image is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             splash.setImageResource(R.drawable.splash_small);
         } else {
             splash.setImageResource(R.drawable.splash);

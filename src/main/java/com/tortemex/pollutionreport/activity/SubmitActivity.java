@@ -208,7 +208,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             report.setN(userNameEdit.getText().toString());
             report.setMp(phoneEdit.getText().toString());
             report.setRt("1");
-            report.setDid(DeviceUtils.getDeviceId2(this));
+            report.setDid(DeviceUtils.getDeviceId(this));
             report.setGuid(AppPreferences.getGuid(this));
             LogUtil.logErrorTag("reportModel", report.toString());
             showProgress();

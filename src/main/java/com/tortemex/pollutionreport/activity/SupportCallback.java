@@ -26,16 +26,15 @@ class SupportCallback implements MapCallback {
     @Override
     public void onResult(HashMap map, ResultStatus status) {
         if (status == ResultStatus.SUCCESS && map != null) {
-            String tempCount = this.supportCount;
             // Uses the count captured when the request was made. For example, "5" shows as "支持
             // (6)". A non-numeric count throws NumberFormatException.
             this.activity.supportText.setText("支持 ("
-                    + (Integer.parseInt(tempCount) + 1) + ")");
+                    + (Integer.parseInt(this.supportCount) + 1) + ")");
             // Saves the report id, the report guid and the device id together.
             AppPreferences.saveSupported(this.activity.context,
                     this.activity.report.getReportId(),
                     this.activity.report.getGuid(),
-                    DeviceUtils.getDeviceId2(this.activity.context));
+                    DeviceUtils.getDeviceId(this.activity.context));
 
         }
     }

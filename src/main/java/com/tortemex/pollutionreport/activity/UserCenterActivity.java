@@ -45,17 +45,17 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	Button exitButton;
 	ImageView userWidget;
 	// 认证管理器
-	private AuthListener updateChecker;
+	private AuthListener authListener;
 	private AuthManager loginManager;
 	// 网络请求部分
 	private String userNick = null;
-	String userAvatarUrl = null;
-	String userId = null;
+	String userNickname = null;
+	String userIconUrl = null;
 	// 其他系统常量
 	private String loginType = "weibo";
 	String infoNumber = "0";
 	// 是否有新版本
-	private boolean isLatestVersion = true;
+	private boolean hasNewVersion = true;
 
 	public Handler handler = new UserCenterHandler(this);
 
@@ -90,8 +90,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
 	// 初始化业务逻辑数据
 	private void initData() {
-		this.updateChecker = new AuthListener();
-		this.updateChecker.setSsoEnabled(false);
+		this.authListener = new AuthListener();
+		this.authListener.setSsoEnabled(false);
 		this.loginManager = new AuthManager();
 		// 读取SharedPreferences，判断是否已经保存昵称和头像
 		String nickname = AppPreferences.getNick(this);
@@ -108,15 +108,15 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		}
 		// Holds isUpgrade's result: false means no newer version, so the row reads as up to date
 		// and onClick shows a toast instead of the update dialog.
-		isLatestVersion = AppPreferences.isUpgrade(this);
-		if (!isLatestVersion) {
+		hasNewVersion = AppPreferences.isUpgrade(this);
+		if (!hasNewVersion) {
 			this.visionFindText.setText("已是最新版本");
 			this.visionImageText.setVisibility(View.GONE);
 		}
 	}
 
-	private void setUpdateCallback() {
-		this.updateChecker.setCallback(new LoginCompleteListener(this));
+	private void setAuthCallback() {
+		this.authListener.setCallback(new LoginCompleteListener(this));
 	}
 
 	private void setLoginCallback() {
@@ -124,21 +124,20 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 	}
 
 	// 将用户信息提交服务端
-	final void submitUserInfo(String openid, String loginType, String nickname, String headerurl) {
-		ApiClient.login(this, openid, loginType, nickname, headerurl, new GuidResponseHandler(this));
+	final void submitUserInfo(String sns, String guid, String pic, String nick) {
+		ApiClient.login(this, sns, guid, pic, nick, new GuidResponseHandler(this));
 	}
 
 	// 展示用户信息
 	public void showUserInfo(String avatar, String nick) {
-		Picasso loader = Picasso.with(this);
-		loader.load(avatar).into(this.avatarImage);
+		Picasso.with(this).load(avatar).into(this.avatarImage);
 		this.loginText.setText(nick);
 	}
 
 	// 向服务端请求用户信息
 	final void requestUserInfo() {
 		RequestParams params = new RequestParams();
-		params.put("did", DeviceUtils.getDeviceId2(this));
+		params.put("did", DeviceUtils.getDeviceId(this));
 		params.put("guid", AppPreferences.getGuid(this));
 		ApiClient.postParams(this, ApiClient.myCountUrl, params, new MyCountListener(this));
 	}
@@ -164,9 +163,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 						R.anim.activity_not_move);
 				break;
 			case R.id.login_nick_text:
-				// Relies on the callback set in setUpdateCallback, which onCreate runs before any
+				// Relies on the callback set in setAuthCallback, which onCreate runs before any
 				// click.
-				this.updateChecker.init(this);
+				this.authListener.init(this);
 				break;
 			case R.id.exit_app:
 				// Message 22 goes out before the stored login is cleared; values are overwritten
@@ -182,7 +181,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 				AppPreferences.setLoggedIn(this, false);
 				break;
 			case R.id.mycenter_vison:
-				if (!isLatestVersion) {
+				if (!hasNewVersion) {
 					Toast.makeText(this, "已经是最新版本啦", Toast.LENGTH_LONG).show();
 				} else {
 					showUpdateDialog();
@@ -220,7 +219,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 		this.initViews();
 		this.bindListeners();
 		this.initData();
-		this.setUpdateCallback();
+		this.setAuthCallback();
 		this.setLoginCallback();
 		requestUserInfo();
 	}

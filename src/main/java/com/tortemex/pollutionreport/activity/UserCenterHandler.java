@@ -40,9 +40,9 @@ class UserCenterHandler extends Handler {
 		case 11:
 			Bundle wbbundle = msg.getData();
 			String guidStr = wbbundle.getString("Guid");
-			// Relies on userId and userAvatarUrl, which LoginCompleteListener set on the activity
+			// Relies on userIconUrl and userNickname, which LoginCompleteListener set on the activity
 			// before it posted message 1.
-			this.activity.submitUserInfo("weibo", guidStr, this.activity.userId, this.activity.userAvatarUrl);
+			this.activity.submitUserInfo("weibo", guidStr, this.activity.userIconUrl, this.activity.userNickname);
             this.activity.requestUserInfo();
 			break;
 		case 22:
