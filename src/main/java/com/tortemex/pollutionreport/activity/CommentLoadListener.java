@@ -52,7 +52,7 @@ class CommentLoadListener implements ListCallback {
             ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
             if (null != holder) {
 
-                holder.supportCount.setText("评论 (" + this.activity.commentTotal + ")");
+                holder.commentCount.setText("评论 (" + this.activity.commentTotal + ")");
             }
             this.activity.adapter.notifyDataSetChanged();
         }

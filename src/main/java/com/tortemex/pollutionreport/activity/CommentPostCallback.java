@@ -38,7 +38,7 @@ class CommentPostCallback implements BooleanCallback {
             if (null != this.activity.adapter) {
                 ExposureItemHolder holder = this.activity.adapter.getDetailHolder();
                 if (null != holder) {
-                    holder.supportCount.setText("评论 (" + this.activity.commentTotal + ")");
+                    holder.commentCount.setText("评论 (" + this.activity.commentTotal + ")");
                 }
                 this.activity.adapter.notifyDataSetChanged();
             }

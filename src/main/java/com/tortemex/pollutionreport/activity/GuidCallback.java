@@ -20,17 +20,8 @@ class GuidCallback implements ResponseCallback {
 
 	@Override
 	public void onResponse(AuthResponse response) {
-		response.getLoginCode();
-		response.getMessage();
-		response.getMsgCode();
-		response.getReturnData();
-		response.getCheckCode();
 		String guid = response.getGuid();
-		response.getRes();
-		response.getTimestamp();
-		response.getToken();
-		response.getUsername();
-		
+
 		Message msg = new Message();
 		msg.what = 11;
 		msg.obj = "返回成功";

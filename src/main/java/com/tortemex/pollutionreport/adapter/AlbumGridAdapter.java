@@ -188,21 +188,21 @@ public class AlbumGridAdapter extends BaseAdapter
     public boolean cancelPotentialLoad (String url, ImageView imageView)
     {
 
-        boolean flag = true;
+        boolean shouldLoad = true;
         BitmapLoadTask task = getLoadTask (imageView);
         if (task != null)
         {
-            String url2 = task.url;
-            if (url2 != null && url2.equals (url))
+            String taskUrl = task.url;
+            if (taskUrl != null && taskUrl.equals (url))
             {
-                flag = false;
+                shouldLoad = false;
             }
             else
             {
                 task.cancel (true);
             }
         }
-        return flag;
+        return shouldLoad;
 
     }
 

@@ -54,7 +54,7 @@ class BitmapLoadTask extends AsyncTask
         // Set here on the worker thread. Until then url is null, and cancelPotentialLoad treats
         // the task as loading something else.
         url = params[0];
-        String resUrl = params[1];
+        String imagePath = params[1];
         String cacheKey = url;
 
         if (url != null)
@@ -95,9 +95,9 @@ class BitmapLoadTask extends AsyncTask
                     }
                 }
             }
-            if (bitmap == null && resUrl != null)
+            if (bitmap == null && imagePath != null)
             {
-                bitmap = ImageUtils.loadBitmap (resUrl, 256, 256);
+                bitmap = ImageUtils.loadBitmap (imagePath, 256, 256);
                 if ( bitmap != null)
                 {
                     owner.bitmapCache.put (cacheKey, new SoftReference (bitmap));
@@ -106,10 +106,10 @@ class BitmapLoadTask extends AsyncTask
         }
         // Also reached when the thumbnail path is null; in that case the result is cached under
         // the full image path.
-        if (bitmap == null && resUrl != null)
+        if (bitmap == null && imagePath != null)
         {
-            bitmap = ImageUtils.loadBitmap (resUrl, 256, 256);
-            owner.bitmapCache.put (resUrl, new SoftReference (bitmap));
+            bitmap = ImageUtils.loadBitmap (imagePath, 256, 256);
+            owner.bitmapCache.put (imagePath, new SoftReference (bitmap));
         }
         if (bitmap == null)
         {

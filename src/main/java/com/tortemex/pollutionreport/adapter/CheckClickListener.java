@@ -27,9 +27,9 @@ class CheckClickListener implements android.view.View.OnClickListener
         if(view instanceof ToggleButton)
         {
             ToggleButton toggleButton = (ToggleButton)view;
-            int i = ((Integer)toggleButton.getTag()).intValue();
-            if(owner.items != null && owner.listener != null && i < owner.items.size())
-                owner.listener.onItemChecked(toggleButton, i, toggleButton.isChecked(),button);
+            int position = ((Integer)toggleButton.getTag()).intValue();
+            if(owner.items != null && owner.listener != null && position < owner.items.size())
+                owner.listener.onItemChecked(toggleButton, position, toggleButton.isChecked(),button);
         }
     }
 }

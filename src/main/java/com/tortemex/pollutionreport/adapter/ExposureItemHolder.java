@@ -12,16 +12,16 @@ import com.tortemex.pollutionreport.widget.ListGridView;
  */
 public class ExposureItemHolder {
 	final ReportDetailAdapter owner;
-	ImageView photoSingle;
+	ImageView avatar;
 	TextView name;
-	TextView addr;
-	TextView type;
-	TextView time;
-	TextView description;
+	TextView typeText;
+	TextView addressText;
+	TextView contentText;
+	TextView timeText;
 	ListGridView photos;
-	ImageView typeIcon;
-	LinearLayout supportContainer;
-	public TextView supportCount;
+	ImageView singlePhoto;
+	LinearLayout addressContainer;
+	public TextView commentCount;
 	public ExposureItemHolder(ReportDetailAdapter owner){
 		this.owner=owner;
 	}

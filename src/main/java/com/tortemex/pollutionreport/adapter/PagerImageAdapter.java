@@ -2,6 +2,7 @@ package com.tortemex.pollutionreport.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class PagerImageAdapter extends PagerAdapter {
 
 	private View createImageView(Context context, String imagePath) {
 		ImageView photoView = new ImageView(context);
-		photoView.setBackgroundColor(0xff000000);
+		photoView.setBackgroundColor(Color.BLACK);
 		Bitmap bitmap;
 		// The bitmap is reloaded when the path is new or its bitmap was reclaimed.
 		if (!bitmapCache.containsKey(imagePath) || ((SoftReference) bitmapCache.get(imagePath)).get() == null) {

@@ -33,8 +33,7 @@ public class PublishedGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// One extra cell holds the add tile until nine images are picked. For example, 3 images
 		// give 4 cells, and 9 give 9 cells with no add tile.
-		int count = ImageUtils.list.size() != 9 ? ImageUtils.list.size() + 1 : 9;
-		return count;
+		return ImageUtils.list.size() != 9 ? ImageUtils.list.size() + 1 : 9;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.tortemex.pollutionreport.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,20 +84,18 @@ public class ReportDetailAdapter extends BaseAdapter
             ExposureItemHolder holder = null;
             if (view == null)
             {
-                // Each field shows in the view id it is bound to here; for example, addr fills
-                // txt_detail_report_type and time fills txt_detail_report_content.
                 view = LayoutInflater.from (context).inflate (R.layout.layout_detail_body, null);
                 holder = new ExposureItemHolder (this);
-                holder.photoSingle = (ImageView) view.findViewById (R.id.img_detail_user_pic);
+                holder.avatar = (ImageView) view.findViewById (R.id.img_detail_user_pic);
                 holder.name = (TextView) view.findViewById (R.id.txt_detail_user_nickname);
-                holder.addr = (TextView) view.findViewById (R.id.txt_detail_report_type);
-                holder.type = (TextView) view.findViewById (R.id.txt_detail_report_address);
-                holder.time = (TextView) view.findViewById (R.id.txt_detail_report_content);
-                holder.typeIcon = (ImageView) view.findViewById (R.id.img_detail_single_pic);
+                holder.typeText = (TextView) view.findViewById (R.id.txt_detail_report_type);
+                holder.addressText = (TextView) view.findViewById (R.id.txt_detail_report_address);
+                holder.contentText = (TextView) view.findViewById (R.id.txt_detail_report_content);
+                holder.singlePhoto = (ImageView) view.findViewById (R.id.img_detail_single_pic);
                 holder.photos = (ListGridView) view.findViewById (R.id.grid_detail_mutil_pics);
-                holder.description = (TextView) view.findViewById (R.id.txt_detail_report_time);
-                holder.supportContainer = (LinearLayout) view.findViewById (R.id.linear_detail_report_address_container);
-                holder.supportCount = (TextView) view.findViewById (R.id.txt_detail_body_comment);
+                holder.timeText = (TextView) view.findViewById (R.id.txt_detail_report_time);
+                holder.addressContainer = (LinearLayout) view.findViewById (R.id.linear_detail_report_address_container);
+                holder.commentCount = (TextView) view.findViewById (R.id.txt_detail_body_comment);
                 view.setTag (holder);
             }
             else
@@ -118,7 +117,7 @@ public class ReportDetailAdapter extends BaseAdapter
             {
                 view = LayoutInflater.from (context).inflate (R.layout.item_detail_list_comment, null);
                 holder = new ReportTextHolder (this);
-                holder.name = (TextView) view.findViewById (R.id.txt_item_detail_list_comment);
+                holder.commentText = (TextView) view.findViewById (R.id.txt_item_detail_list_comment);
                 view.setTag (holder);
             }
             else
@@ -142,10 +141,9 @@ public class ReportDetailAdapter extends BaseAdapter
                     String txt = name + ":" + comment.getCommentContent ();
                     SpannableStringBuilder style = new SpannableStringBuilder (toHalfWidth (txt));
                     // toHalfWidth maps char for char, so name.length() still ends the name inside
-                    // the converted text and only the name is coloured. 33 is
-                    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    style.setSpan (new ForegroundColorSpan (context.getResources ().getColor (R.color.blue_detail_comment)), 0, name.length (), 33);
-                    holder.name.setText (style);
+                    // the converted text and only the name is coloured.
+                    style.setSpan (new ForegroundColorSpan (context.getResources ().getColor (R.color.blue_detail_comment)), 0, name.length (), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    holder.commentText.setText (style);
                 }
             }
         }
@@ -171,8 +169,7 @@ public class ReportDetailAdapter extends BaseAdapter
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String (c);
-        return returnString;
+        return new String (c);
     }
 
     @Override
@@ -216,12 +213,12 @@ public class ReportDetailAdapter extends BaseAdapter
                 if ("".equals (notice.getAvatar ()) || notice.getAvatar () == null || "null".equals (notice.getAvatar ()))
                 {
                     images.add ("file:///android_asset/icon_user_gray_detail.png");
-                    Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
+                    Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.avatar);
                 }
                 else
                 {
                     images.add (notice.getAvatar ());
-                    Picasso.with (context).load (notice.getAvatar ()).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
+                    Picasso.with (context).load (notice.getAvatar ()).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.avatar);
                 }
                 if ("".equals (notice.getNick ()) || notice.getNick () == null || "null".equals (notice.getNick ()))
                 {
@@ -249,7 +246,7 @@ public class ReportDetailAdapter extends BaseAdapter
             {
                 images.clear ();
                 images.add ("file:///android_asset/icon_user_gray_detail.png");
-                Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.photoSingle);
+                Picasso.with (context).load (R.drawable.icon_user_detail).error (R.drawable.icon_user_detail).transform (new ImageTransformation (this)).into (holder.avatar);
 
                 if (!"未知".equals (notice.getLocation ()) && !"".equals (notice.getProvince ()) && !"".equals (notice.getCity ()))
                 {
@@ -272,20 +269,20 @@ public class ReportDetailAdapter extends BaseAdapter
                     notice.setType (1);
                     type = 1;
                 }
-                holder.addr.setText (reportTypes[type - 1]);
-                holder.supportContainer.setVisibility (View.VISIBLE);
+                holder.typeText.setText (reportTypes[type - 1]);
+                holder.addressContainer.setVisibility (View.VISIBLE);
             }
             else
             {
-                holder.addr.setText ("随便说说");
-                holder.supportContainer.setVisibility (View.GONE);
+                holder.typeText.setText ("随便说说");
+                holder.addressContainer.setVisibility (View.GONE);
             }
 
-            holder.type.setText (notice.getAddress ());
-            holder.time.setText (notice.getDesc ());
+            holder.addressText.setText (notice.getAddress ());
+            holder.contentText.setText (notice.getDesc ());
             // getCtime is shown as month, day and 24-hour time.
-            holder.description.setText (dateFormat.format (notice.getCtime ()));
-            holder.photoSingle.setOnClickListener (new ImagePreviewClickListener (this, images, 0, true));
+            holder.timeText.setText (dateFormat.format (notice.getCtime ()));
+            holder.avatar.setOnClickListener (new ImagePreviewClickListener (this, images, 0, true));
 
         }
         // One photo goes to the single image view and two or more go to the grid; with none, both
@@ -295,14 +292,14 @@ public class ReportDetailAdapter extends BaseAdapter
         {
             if (photos.size () == 1)
             {
-                holder.typeIcon.setVisibility (View.VISIBLE);
+                holder.singlePhoto.setVisibility (View.VISIBLE);
                 holder.photos.setVisibility (View.GONE);
-                Picasso.with (context).load ((String) photos.get (0)).error (R.drawable.img_defualt).into (holder.typeIcon);
-                holder.typeIcon.setOnClickListener (new ImagePreviewClickListener (this, photos, 0, false));
+                Picasso.with (context).load ((String) photos.get (0)).error (R.drawable.img_defualt).into (holder.singlePhoto);
+                holder.singlePhoto.setOnClickListener (new ImagePreviewClickListener (this, photos, 0, false));
             }
             else
             {
-                holder.typeIcon.setVisibility (View.GONE);
+                holder.singlePhoto.setVisibility (View.GONE);
                 holder.photos.setVisibility (View.VISIBLE);
                 ExposurePhotoAdapter photoAdapter = new ExposurePhotoAdapter (this, photos);
                 holder.photos.setAdapter (photoAdapter);
@@ -310,7 +307,7 @@ public class ReportDetailAdapter extends BaseAdapter
         }
         else
         {
-            holder.typeIcon.setVisibility (View.GONE);
+            holder.singlePhoto.setVisibility (View.GONE);
             holder.photos.setVisibility (View.GONE);
         }
     }

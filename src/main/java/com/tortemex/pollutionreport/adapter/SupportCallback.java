@@ -14,20 +14,17 @@ import java.util.HashMap;
  */
 class SupportCallback implements MapCallback {
 	final SupportClickListener clickHandler;
-	/**
-	 * Holds the support count from before the click, not a list position.
-	 */
-	final int position;
-	SupportCallback(SupportClickListener clickHandler,int position){
+	final int countBeforeClick;
+	SupportCallback(SupportClickListener clickHandler,int countBeforeClick){
 		this.clickHandler=clickHandler;
-		this.position=position;
+		this.countBeforeClick=countBeforeClick;
 	}
 	@Override
 	public void onError(HashMap result, ResultStatus code) {
 		clickHandler.holder.supportContainer.setBackgroundResource(R.drawable.exp_unsupport_shape);
 		clickHandler.holder.supportIcon.setImageResource(R.drawable.icon_support_gray);
 		clickHandler.holder.supportCount.setTextColor(clickHandler.holder.adapter.context.getResources().getColor(R.color.exp_unsupport_color));
-		clickHandler.model.setFav(""+position);
+		clickHandler.model.setFav(""+countBeforeClick);
 	}
 
 	@Override
@@ -35,7 +32,7 @@ class SupportCallback implements MapCallback {
 		if(code==ResultStatus.SUCCESS){
 			if(result!=null){
 				// Shows the pre-click count plus one, e.g. 7 becomes 8.
-				clickHandler.holder.supportCount.setText(""+(position+1));
+				clickHandler.holder.supportCount.setText(""+(countBeforeClick+1));
 				//点赞成功，保存点赞记录
 				AppPreferences.saveSupported(clickHandler.holder.adapter.context, 
 						clickHandler.model.getReportId(),clickHandler.model.getGuid(),

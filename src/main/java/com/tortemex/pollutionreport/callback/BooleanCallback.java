@@ -1,7 +1,7 @@
 package com.tortemex.pollutionreport.callback;
 
 public interface BooleanCallback {
-    public void onResult(boolean isTrue);
+    public void onResult(boolean success);
 
     public void onFailure(int statusCode, byte[] responseBody, Throwable throwable);
 }

@@ -16,10 +16,10 @@ public interface ListCallback {
     /**
      * 出问题后的执行
      *
-     * @param i   statusCode
-     * @param bs  responseBody
-     * @param thr throwable
+     * @param statusCode   HTTP status
+     * @param responseBody response body
+     * @param throwable    the error
      */
-    public void onFailure(int i, byte[] bs, Throwable thr);
+    public void onFailure(int statusCode, byte[] responseBody, Throwable throwable);
 
 }

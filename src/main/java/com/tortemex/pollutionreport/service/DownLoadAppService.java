@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -30,7 +31,7 @@ public class DownLoadAppService extends Service {
     Handler handler = new DownloadHandler(this);
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -49,18 +50,18 @@ public class DownLoadAppService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void startDownload(String mUrl) {
+    private void startDownload(String downloadUrl) {
         File cache = CacheUtils.getCacheDirectory(this);
-        String fileName = mUrl.split("\\/")[mUrl.split("\\/").length - 1];
+        String fileName = downloadUrl.split("\\/")[downloadUrl.split("\\/").length - 1];
         File targetFile = new File(cache, fileName);
         if (targetFile.exists()) {
             showInstallNotification(targetFile, 100);
             stopSelf();
         } else
-            new com.loopj.android.http.AsyncHttpClient().get(this, mUrl, new DownloadFileHandler(this, targetFile));
+            new com.loopj.android.http.AsyncHttpClient().get(this, downloadUrl, new DownloadFileHandler(this, targetFile));
     }
 
-    final void showInstallNotification(File file, int what) {
+    final void showInstallNotification(File file, int notificationId) {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, createInstallIntent(file), 0);
 
         Notification notification = new NotificationCompat.Builder(this)
@@ -71,13 +72,13 @@ public class DownLoadAppService extends Service {
                 .setSmallIcon(R.drawable.app_icon_huanbao)
                 .setAutoCancel(false)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(-1).getNotification();
+                .setDefaults(Notification.DEFAULT_ALL).getNotification();
 
         notificationManager.notify(100, notification);
     }
 
-    void showFailureNotification(int what) {
-        cancelNotification(what);
+    void showFailureNotification(int notificationId) {
+        cancelNotification(notificationId);
         Intent intent = new Intent(this, DownLoadAppService.class);
         intent.putExtra("url", "" + url);
         PendingIntent pIntent = PendingIntent
@@ -91,14 +92,14 @@ public class DownLoadAppService extends Service {
                 .setSmallIcon(R.drawable.app_icon_huanbao)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(-1).getNotification();
+                .setDefaults(Notification.DEFAULT_ALL).getNotification();
 
         notificationManager.notify(100, notification);
 
     }
 
-    @TargetApi(11)
-    final void showProgressNotification(int what) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    final void showProgressNotification(int notificationId) {
         notification = new Notification(R.drawable.app_icon_huanbao, "正在下载环保行动派apk",
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -112,11 +113,11 @@ public class DownLoadAppService extends Service {
         notification.contentIntent = contentIntent;
 
 
-        startForeground(what, notification);
+        startForeground(notificationId, notification);
     }
 
-    final void cancelNotification(int what) {
-        notificationManager.cancel(what);
+    final void cancelNotification(int notificationId) {
+        notificationManager.cancel(notificationId);
         stopForeground(true);
         stopSelf();
     }

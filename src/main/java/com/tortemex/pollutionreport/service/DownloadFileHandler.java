@@ -13,9 +13,9 @@ import org.apache.http.Header;
 class DownloadFileHandler extends FileAsyncHttpResponseHandler {
     final DownLoadAppService service;
 
-    DownloadFileHandler(DownLoadAppService DownLoadAppService, File file) {
+    DownloadFileHandler(DownLoadAppService service, File file) {
         super(file);
-        this.service = DownLoadAppService;
+        this.service = service;
     }
 
     @Override
@@ -29,7 +29,7 @@ class DownloadFileHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
         Log.e("fileLength", "" + file.length());
         if (file != null && file.length() == service.totalSize && service.totalSize != 0) {
             Message msg = new Message();

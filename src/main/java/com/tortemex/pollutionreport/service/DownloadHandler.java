@@ -12,8 +12,8 @@ class DownloadHandler extends Handler {
 
     final DownLoadAppService service;
 
-    DownloadHandler(DownLoadAppService DownLoadAppService) {
-        this.service = DownLoadAppService;
+    DownloadHandler(DownLoadAppService service) {
+        this.service = service;
     }
 
     @Override
