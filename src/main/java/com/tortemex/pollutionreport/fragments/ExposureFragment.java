@@ -223,8 +223,7 @@ public class ExposureFragment extends Fragment {
         // always uses the all-sources wording.
         this.sourceCount = sourceCount;
         if (totalText != null) {
-            String totalTextString = String.format("已被举报的污染源%s个", sourceCount);
-            totalText.setText(totalTextString);
+            totalText.setText(String.format("已被举报的污染源%s个", sourceCount));
         }
 
     }
@@ -237,8 +236,7 @@ public class ExposureFragment extends Fragment {
         // always uses the own-posts wording.
         this.ownCount = ownCount;
         if (totalText != null) {
-            String totalTextString = String.format("我发布的信息共%s个", ownCount);
-            totalText.setText(totalTextString);
+            totalText.setText(String.format("我发布的信息共%s个", ownCount));
         }
     }
 

@@ -15,6 +15,6 @@ class ExposureScrollListener implements OnStateChangeListener {
     }
 
     @Override
-    public void onStateChanged(PullItem newState, int headerStatus) {
+    public void onStateChanged(PullItem newState, int prev) {
     }
 }

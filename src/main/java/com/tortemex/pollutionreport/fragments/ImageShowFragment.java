@@ -71,8 +71,8 @@ public class ImageShowFragment extends Fragment implements OnPhotoIsSmallListene
         Pattern pattern = Pattern.compile("(?<=http://img.example/)[^/]+");
         Matcher matcher = pattern.matcher(originalUrl);
         if (matcher.find()) {
-            String tempSting = matcher.group();
-            LogUtil.logErrorTag("", tempSting);
+            String sizeSegment = matcher.group();
+            LogUtil.logErrorTag("", sizeSegment);
             String replace = String.format("mw%s_mh%s_q70", DisplayUtils.getDisplayWidth(getActivity()), DisplayUtils.getDisplayHeight(getActivity()));
             originalUrl = matcher.replaceFirst(replace);
 

@@ -54,7 +54,7 @@ public class Pm25Fragment extends Fragment {
         }
         webView = (WebView) rootView.findViewById(R.id.fragment_pm25_webView);
         // setLayerType exists only from API 11 on, so older devices skip the software layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         WebSettings webSettings = webView.getSettings();

@@ -69,8 +69,8 @@ public class TaskState {
         if (taskState.size() == count) {
             Iterator it = taskState.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry pairs = (Map.Entry) it.next();
-                if ((int) pairs.getValue() == 0) {
+                Map.Entry entry = (Map.Entry) it.next();
+                if ((int) entry.getValue() == FAIL) {
                     return false;
                 }
             }

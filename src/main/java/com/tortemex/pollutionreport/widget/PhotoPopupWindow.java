@@ -80,7 +80,7 @@ public class PhotoPopupWindow extends PopupWindow {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         String path = context.getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + "/"
-                + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                + System.currentTimeMillis() + ".jpg";
         LogUtil.logErrorTag("path",path);
         PublishActivity.photoPath = path;
         NitpickActivity.capturedImagePath = path;

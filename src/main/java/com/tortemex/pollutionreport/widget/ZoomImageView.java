@@ -75,7 +75,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
@@ -201,12 +201,11 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
      * no drawable.
      */
     private RectF getMatrixRectF() {
-        Matrix matrix = imageMatrix;
         RectF rect = new RectF();
         Drawable d = getDrawable();
         if (null != d) {
             rect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            matrix.mapRect(rect);
+            imageMatrix.mapRect(rect);
         }
         return rect;
     }
@@ -361,10 +360,10 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         }
         if (!needCheckRecovery) {
             if (rectF.width() < width) {
-                deltaX = width / (float) 2 - rectF.right + rectF.width() / 2f;
+                deltaX = width / 2f - rectF.right + rectF.width() / 2f;
             }
             if (rectF.height() < height) {
-                deltaY = height / (float) 2 - rectF.bottom + rectF.height() / 2f;
+                deltaY = height / 2f - rectF.bottom + rectF.height() / 2f;
             }
         }
         imageMatrix.postTranslate(deltaX, deltaY);
