@@ -158,7 +158,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
     private void validateAndSubmit() {
         // Every emptiness check comes before any format check, and each failure stops at its own
         // toast. car_num is required for every type, but only vehicle plates go through
-        // isValidName.
+        // isPlateNumber.
         if (isVehicleType) {
             if (TextUtils.isEmpty(carNumEdit.getText().toString())) {
                 Toast.makeText(this, "请输入车牌号!", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (isVehicleType) {
-            if (!StringUtils.isValidName(carNumEdit.getText().toString())) {
+            if (!StringUtils.isPlateNumber(carNumEdit.getText().toString())) {
                 Toast.makeText(this, "车牌号输入不正确!", Toast.LENGTH_SHORT).show();
                 return;
             } else {

@@ -70,7 +70,7 @@ public class ApiClient {
         hotUrl = baseUrl + "/hot/android.html";
     }
 
-    public static void postRidInfo(Context context, String countUrl_rd, GetRidModel getRidModel, AsyncHttpResponseHandler rdResponseHandler) {
+    public static void postRidInfo(Context context, String url, GetRidModel getRidModel, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("sid", getRidModel.getSid());
         requestParams.put("utype", getRidModel.getUserType());
@@ -80,7 +80,7 @@ public class ApiClient {
         requestParams.put("pid", getRidModel.getPlatformId());
         requestParams.put("ctype", getRidModel.getCreateType());
         requestParams.put("rt", getRidModel.getReturnType());
-        new AsyncHttpClient().post(context, countUrl_rd, requestParams, rdResponseHandler);
+        new AsyncHttpClient().post(context, url, requestParams, handler);
     }
 
     public static void uploadUgcData(Context context, String url, UgcData ugcData, ResultListener resultListener) {
@@ -160,7 +160,7 @@ public class ApiClient {
 
     public static void getCommentList(Context context, String docRid, int pageNum, AsyncHttpResponseHandler handler) {
         final String requestReportUrl = "http://report.example/" + docRid;
-        final String mCmtGetUrl = commentGetUrl + requestReportUrl;
+        final String commentListUrl = commentGetUrl + requestReportUrl;
 
         RequestParams params = new RequestParams();
         String encodedUrl = null;
@@ -173,7 +173,7 @@ public class ApiClient {
         params.put("docurl", encodedUrl);
         params.put("p", pageNum);
         params.put("type", "new");
-        new AsyncHttpClient().get(context, mCmtGetUrl, params, handler);
+        new AsyncHttpClient().get(context, commentListUrl, params, handler);
     }
 
 

@@ -11,12 +11,12 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 final class DeviceResponseHandler extends AsyncHttpResponseHandler {
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-        if (i == 200) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        if (statusCode == 200) {
             try {
-                LogUtil.logErrorTag("ApiUtils", "======responseBody=" + bytes.toString());
-                String response = new String(bytes, "UTF-8");
-                LogUtil.logErrorTag("ApiUtils", "======response=" + response.toString());
+                LogUtil.logErrorTag("ApiUtils", "======responseBody=" + responseBody.toString());
+                String response = new String(responseBody, "UTF-8");
+                LogUtil.logErrorTag("ApiUtils", "======response=" + response);
                 com.alibaba.fastjson.JSONObject object = JSON.parseObject(response);
                 LogUtil.logDebug("========object=" + object.toString());
                 int code = object.getIntValue("code");
@@ -32,7 +32,7 @@ final class DeviceResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
         LogUtil.logErrorWithThrowable("ApiUtils", "", throwable);
     }
 }

@@ -16,12 +16,12 @@ final class JsonResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-        if (i == 200 && bytes != null) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        if (statusCode == 200 && responseBody != null) {
             try {
-                String finalCoorJson = new String(bytes, "UTF-8");
-                LogUtil.logErrorTag("" + bytes[bytes.length-1], finalCoorJson);
-                JSONObject jsonObject = JSON.parseObject(finalCoorJson);
+                String response = new String(responseBody, "UTF-8");
+                LogUtil.logErrorTag("" + responseBody[responseBody.length-1], response);
+                JSONObject jsonObject = JSON.parseObject(response);
                 int code = jsonObject.getInteger("code");
                 if (code == 0) {
                     callback.onSuccess(jsonObject);
@@ -40,7 +40,7 @@ final class JsonResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
         LogUtil.logErrorWithThrowable("getJSON", "---onFailure", throwable);
         callback.onFailure();
     }

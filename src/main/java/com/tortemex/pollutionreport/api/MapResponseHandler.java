@@ -22,10 +22,10 @@ final class MapResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-        if (i == 200 && bytes != null) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        if (statusCode == 200 && responseBody != null) {
             try {
-                JSONObject jsonObject = JSON.parseObject(new String(bytes, "UTF-8"));
+                JSONObject jsonObject = JSON.parseObject(new String(responseBody, "UTF-8"));
                 if (jsonObject != null && jsonObject.getIntValue("code") == 0) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("data", jsonObject.getString("data"));
@@ -41,7 +41,7 @@ final class MapResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
         if (callback != null) callback.onError(null, ResultStatus.ERROR);
         LogUtil.logErrorWithThrowable("ApiUtils", "", throwable);
     }

@@ -50,7 +50,7 @@ public class StringUtils {
     /**
      * 是否为车牌号，如 京B12345
      */
-    public static boolean isValidName(String name) {
-        return PLATE_NUMBER.matcher(name).matches();
+    public static boolean isPlateNumber(String plateNumber) {
+        return PLATE_NUMBER.matcher(plateNumber).matches();
     }
 }
