@@ -37,7 +37,7 @@ public class AuthListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform plat, int action) {
 		AuthResult authResult = new AuthResult();
 		authResult.setStatus(3);
 		callback.onResult(authResult);
@@ -73,7 +73,7 @@ public class AuthListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform plat, int action, Throwable t) {
 		AuthResult authResult = new AuthResult();
 		authResult.setStatus(2);
 		callback.onResult(authResult);

@@ -11,12 +11,12 @@ public class AuthManager {
 	static String sns;
 	static String uid;
 	static String nickname;
-	static String n;
+	static String nickPrefix;
 
-	public static void start2(String s, String u, String nn) {
-		sns = s;
-		uid = u;
-		n = nn;
+	public static void start(String sns, String uid, String nickPrefix) {
+		AuthManager.sns = sns;
+		AuthManager.uid = uid;
+		AuthManager.nickPrefix = nickPrefix;
 		AuthThread authThread = new AuthThread();
 		authThread.start();
 	}

@@ -6,28 +6,28 @@ import java.util.Map;
 
 final class AuthThread extends Thread {
 
-	// Taken when the thread is made, so a later start2 does not change this login's account.
-	final String sns = AuthManager.sns, uid = AuthManager.uid, n = AuthManager.n;
+	// Taken when the thread is made, so a later start does not change this login's account.
+	final String sns = AuthManager.sns, uid = AuthManager.uid, nickPrefix = AuthManager.nickPrefix;
 
 	@Override
 	public void run() {
 		Map<String, String> checkResult = ThirdPartyApi
 				.checkBind(sns, uid);
 		if ("1".equals(checkResult.get("code"))) {
-			String data = (String) checkResult.get("data");
+			String data = checkResult.get("data");
 
 			Map<String, String> loginResult = ThirdPartyApi.login(
 					sns, uid);
-			String code = (String) checkResult.get("code");
-			String loginCode = (String) loginResult.get("code");
-			String message = (String) loginResult.get("message");
-			String returndata = (String) loginResult.get("returndata");
-			String msgcode = (String) loginResult.get("msgcode");
-			String guid = (String) loginResult.get("guid");
-			String res = (String) loginResult.get("res");
-			String timestamp = (String) loginResult.get("timestamp");
-			String token = (String) loginResult.get("token");
-			String username = (String) loginResult.get("username");
+			String code = checkResult.get("code");
+			String loginCode = loginResult.get("code");
+			String message = loginResult.get("message");
+			String returndata = loginResult.get("returndata");
+			String msgcode = loginResult.get("msgcode");
+			String guid = loginResult.get("guid");
+			String res = loginResult.get("res");
+			String timestamp = loginResult.get("timestamp");
+			String token = loginResult.get("token");
+			String username = loginResult.get("username");
 			AuthResponse response = new AuthResponse();
 			response.setLoginCode(loginCode);
 			response.setCheckCode(code);
@@ -44,20 +44,20 @@ final class AuthThread extends Thread {
 		} else if ("0".equals(checkResult.get("code"))) {
 
 			// Nickname: given prefix plus the tail of the current time, at most 24 characters
-			String s = n + ("" + System.currentTimeMillis()).substring(6);
-			if (s.length() > 23) {
-				AuthManager.nickname = s.substring(0, 24);
+			String nickname = nickPrefix + ("" + System.currentTimeMillis()).substring(6);
+			if (nickname.length() > 23) {
+				AuthManager.nickname = nickname.substring(0, 24);
 			} else {
-				AuthManager.nickname = s;
+				AuthManager.nickname = nickname;
 			}
 			Map<String, String> registerResult = ThirdPartyApi.register(
 					sns, uid, AuthManager.nickname);
-			String code = (String) checkResult.get("code");
-			String loginCode = (String) registerResult.get("code");
-			String message = (String) registerResult.get("message");
-			String returndata = (String) registerResult.get("returndata");
-			String msgcode = (String) registerResult.get("msgcode");
-			String guid = (String) registerResult.get("guid");
+			String code = checkResult.get("code");
+			String loginCode = registerResult.get("code");
+			String message = registerResult.get("message");
+			String returndata = registerResult.get("returndata");
+			String msgcode = registerResult.get("msgcode");
+			String guid = registerResult.get("guid");
 			AuthResponse response = new AuthResponse();
 			response.setLoginCode(loginCode);
 			response.setCheckCode(code);
@@ -68,10 +68,10 @@ final class AuthThread extends Thread {
 			AuthManager.listener.onResponse(response);
 		} else if ("-1".equals(checkResult.get("code"))) {
 			Log.v("-------------C-------------", "-------");
-			String code = (String) checkResult.get("code");
-			String message = (String) checkResult.get("message");
-			String returndata = (String) checkResult.get("returndata");
-			String msgcode = (String) checkResult.get("msgcode");
+			String code = checkResult.get("code");
+			String message = checkResult.get("message");
+			String returndata = checkResult.get("returndata");
+			String msgcode = checkResult.get("msgcode");
 			AuthResponse response = new AuthResponse();
 			response.setCheckCode(code);
 			response.setMessage(message);

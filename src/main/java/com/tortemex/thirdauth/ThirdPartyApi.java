@@ -123,12 +123,12 @@ public class ThirdPartyApi {
 			String message = jsonObject.getString("message");
 			String data = jsonObject.getString("data");
 			String msgcode = (String) jsonObject.get("msgcode");
-			JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-			String guid = jsonObject1.getString("guid");
-			String res = jsonObject1.getString("res");
-			String timestamp = jsonObject1.getString("timestamp");
-			String token = jsonObject1.getString("token");
-			String username = jsonObject1.getString("username");
+			JSONObject dataObject = jsonObject.getJSONObject("data");
+			String guid = dataObject.getString("guid");
+			String res = dataObject.getString("res");
+			String timestamp = dataObject.getString("timestamp");
+			String token = dataObject.getString("token");
+			String username = dataObject.getString("username");
 
 			result.put("code", code);
 			result.put("message", message);
@@ -149,12 +149,12 @@ public class ThirdPartyApi {
 		return result;
 	}
 
-	public static Map register(String sns, String uid, String n) {
+	public static Map register(String sns, String uid, String nickname) {
 		Map result = new HashMap();
 		Map params = new HashMap();
 		params.put("sns", sns);
 		params.put("uid", uid);
-		params.put("n", n);
+		params.put("n", nickname);
 		params.put("cf", "1");
 		params.put("pf", "1");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -190,8 +190,8 @@ public class ThirdPartyApi {
 			String message = jsonObject.getString("message");
 			String data = jsonObject.getString("data");
 			String msgcode = (String) jsonObject.get("msgcode");
-			JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-			String guid = jsonObject1.getString("guid");
+			JSONObject dataObject = jsonObject.getJSONObject("data");
+			String guid = dataObject.getString("guid");
 			String code = null;
 			if ("1".equals(jsonObject.get("code") + "")) {
 				code = "1";

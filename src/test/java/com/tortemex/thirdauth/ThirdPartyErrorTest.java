@@ -27,7 +27,7 @@ public class ThirdPartyErrorTest extends AppTestSupport {
 
         AtomicReference<AuthResponse> answer = new AtomicReference<>();
         new AuthManager().setListener(answer::set);
-        AuthManager.start2("SinaWeibo", "", "王五");
+        AuthManager.start("SinaWeibo", "", "王五");
         await("answer", () -> answer.get() != null);
         assertEquals("-1", answer.get().getCheckCode());
         assertEquals("参数不完整", answer.get().getMessage());
@@ -51,7 +51,7 @@ public class ThirdPartyErrorTest extends AppTestSupport {
             // The login thread answers the refused bind check instead of never answering.
             AtomicReference<AuthResponse> answer = new AtomicReference<>();
             new AuthManager().setListener(answer::set);
-            AuthManager.start2("SinaWeibo", uid, "赵六");
+            AuthManager.start("SinaWeibo", uid, "赵六");
             await("answer", () -> answer.get() != null);
             assertEquals("-1", answer.get().getCheckCode());
             assertNull(answer.get().getGuid());

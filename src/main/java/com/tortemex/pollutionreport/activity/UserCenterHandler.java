@@ -35,7 +35,7 @@ class UserCenterHandler extends Handler {
 			this.activity.userWidget.setVisibility(View.VISIBLE);
 			this.activity.exitButton.setVisibility(View.VISIBLE);
 			this.activity.nickLayout.setClickable(false);
-			AuthManager.start2(platformName, userIdString, userNameString);
+			AuthManager.start(platformName, userIdString, userNameString);
 			break;
 		case 11:
 			Bundle wbbundle = msg.getData();

@@ -35,8 +35,7 @@ public class BlockUploader {
 		if(blockTask != null){
 			UploadTask uploadTask = blockTask.getUploadTask();
 			int blockIndex = blockTask.getBlockIndex();
-			// getFileSize holds the block size given to UploadTask, not the file length.
-			long blockSize = uploadTask.getFileSize();
+			long blockSize = uploadTask.getBlockSize();
 			File blockFile = null;
 
 			String blockId = null;
@@ -85,9 +84,9 @@ public class BlockUploader {
 		byte[] buf = null;
 		// Block indexes start at 1: block n covers bytes (n-1)*blockSize up to n*blockSize.
 		// Example: 5 MB file, 2 MB blocks, block 3 is last and reads 1 MB from offset 4 MB.
-		boolean isLeftData = sourceFile.length() <= blockIndex * blockSize;
+		boolean isLastBlock = sourceFile.length() <= blockIndex * blockSize;
 		sourceRaf.seek((blockIndex - 1) * blockSize);
-		if (isLeftData) {
+		if (isLastBlock) {
 			buf = new byte[(int) (sourceFile.length() - (blockIndex - 1)
 					* blockSize)];
 		} else {

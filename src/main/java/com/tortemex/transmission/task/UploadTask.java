@@ -53,14 +53,14 @@ public class UploadTask {
     /**
      *构造上传任务.
      * @param filePath 文件路径.
-     * @param fileSize 期望分割的文件块大小.
+     * @param blockSize 期望分割的文件块大小.
      * @param appId 业务ID.
      * @param bizId 业务唯一标识.
      * @param successCb 文件上传成功回调地址.
      * @param storePath 文件存储目录.
      * @param uploadHost 上传路径.
      */
-    public UploadTask(String filePath, long fileSize, String appId, String bizId, String successCb, String storePath, String uploadHost) {
+    public UploadTask(String filePath, long blockSize, String appId, String bizId, String successCb, String storePath, String uploadHost) {
         // The file must exist now: its length and digest are read in this constructor.
         if (StringUtil.isEmpty(filePath))
             throw new IllegalArgumentException("file不允许为空");
@@ -74,14 +74,14 @@ public class UploadTask {
         this.bizId = bizId;
         this.successCb = successCb;
         this.storePath = storePath;
-        this.fileSize = fileSize;
+        this.fileSize = blockSize;
         this.client = new com.loopj.android.http.AsyncHttpClient();
         this.uploadHost = uploadHost;
 
         uniqueKey = appId + "_" + bizId;
         // Throws IllegalArgumentException for an empty file; a block size of 0 throws
         // ArithmeticException.
-        blockCount = (int) computeBlockCount(filePath, fileSize);
+        blockCount = (int) computeBlockCount(filePath, blockSize);
         // Ties the content digest to the block count, e.g. digest_3 for 5 MB in 2 MB blocks, so
         // another block size gives another file id.
         fileId = FileDigest.digest(file) + "_" + blockCount;
@@ -90,14 +90,14 @@ public class UploadTask {
     /**
      *构造上传任务.
      * @param filePath 文件路径.
-     * @param fileSize 期望分割的文件块大小.
+     * @param blockSize 期望分割的文件块大小.
      * @param appId 业务ID.
      * @param bizId 业务唯一标识.
      * @param successCb 文件上传成功回调地址.
      * @param storePath 文件存储目录.
      */
-    public UploadTask(String filePath, long fileSize, String appId, String bizId, String successCb, String storePath) {
-        this(filePath, fileSize, appId, bizId, successCb, storePath, null);
+    public UploadTask(String filePath, long blockSize, String appId, String bizId, String successCb, String storePath) {
+        this(filePath, blockSize, appId, bizId, successCb, storePath, null);
     }
 
     /**
@@ -195,7 +195,7 @@ public class UploadTask {
         return storePath;
     }
 
-    public long getFileSize() {
+    public long getBlockSize() {
         return fileSize;
     }
 
